@@ -1,0 +1,7 @@
+package net.mellalor.space_war_aeronautics.block.base;
+
+public interface IVsswSyncBE {
+
+    public void syncToClient();
+
+}

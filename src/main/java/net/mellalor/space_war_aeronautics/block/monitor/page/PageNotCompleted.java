@@ -1,0 +1,25 @@
+package net.mellalor.space_war_aeronautics.block.monitor.page;
+
+import net.minecraft.network.chat.Component;
+import net.mellalor.space_war_aeronautics.block.monitor.base.IMonitorProvider;
+import net.mellalor.space_war_aeronautics.block.monitor.widget.MonitorButton;
+
+public class PageNotCompleted extends AbstractPage {
+
+    public PageNotCompleted(IMonitorProvider provider) {
+
+        addWidget(new MonitorButton(Component.translatable("monitor.space_war_aeronautics.back").getString(), (player, button) -> provider.setPageIndex(0))
+                .pos(0f, 0.02f)
+                .size(0.09f, 0.036f)
+                .setBackgroundColor(0x4D1D1DFF)
+                .setTextColor(0xEC7154));
+
+        addWidget(new MonitorButton(Component.translatable("monitor.space_war_aeronautics.page_not_completed").getString(), null)
+                .pos(0.25f, 0.38f)
+                .size(0.5f, 0.18f)
+                .setBackgroundColor(0x133E47FF)
+                .setTextColor(0xBBE1E7)
+                .setTextSize(1.20f)
+        );
+    }
+}

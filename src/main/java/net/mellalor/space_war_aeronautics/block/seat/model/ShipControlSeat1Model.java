@@ -1,0 +1,49 @@
+package net.mellalor.space_war_aeronautics.block.seat.model;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import net.minecraft.client.model.Model;
+import net.minecraft.client.model.geom.ModelLayerLocation;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.model.geom.builders.LayerDefinition;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.Mth;
+import net.mellalor.space_war_aeronautics.block.seat.model.generated.ShipControlSeat1ModelGeometry;
+
+public class ShipControlSeat1Model extends Model {
+    public static final ModelLayerLocation LAYER_LOCATION = new ModelLayerLocation(ResourceLocation.fromNamespaceAndPath("space_war_aeronautics", "shipcontrolseat_1"), "main");
+
+    private final ModelPart Seat;
+    private final ModelPart stick_r;
+    private final ModelPart stick_l;
+
+    public ShipControlSeat1Model(ModelPart root) {
+        super(RenderType::entitySolid);
+        this.Seat = root.getChild("Seat");
+        this.stick_r = root.getChild("Seat").getChild("bar_r").getChild("stick_r");
+        this.stick_l = root.getChild("Seat").getChild("bar_l").getChild("stick_l");
+        this.Seat.xRot = Mth.PI;
+        this.Seat.y = 0;
+    }
+
+    public static LayerDefinition createBodyLayer() {
+        return ShipControlSeat1ModelGeometry.createBodyLayer();
+    }
+
+    public void render(float[] rotations, PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay, float red, float green, float blue, float alpha) {
+        if (rotations != null) {
+            stick_l.xRot = (rotations[5] - rotations[4]) * 0.5f;
+            stick_l.zRot = (rotations[9] - rotations[8]) * 0.5f;
+            stick_r.xRot = (rotations[10] - rotations[11]) * 0.5f;
+            stick_r.zRot = (rotations[7] - rotations[6]) * 0.5f;
+        }
+        this.renderToBuffer(poseStack, buffer, packedLight, packedOverlay, -1);
+    }
+
+    @Override
+    public void renderToBuffer(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay, int color) {
+        Seat.render(poseStack, buffer, packedLight, packedOverlay, color);
+    }
+}
