@@ -383,7 +383,7 @@ public final class CavsPhysicsEntityUtil {
         try {
             Object value = ALL_HOLDING_SUB_LEVELS_FIELD.get(container.getHoldingChunkMap());
             if (value instanceof Map<?, ?> map) {
-                return List.copyOf(map.values());
+                return List.copyOf((Collection<HoldingSubLevel>) map.values());
             }
         } catch (IllegalAccessException ignored) {
         }

@@ -1,0 +1,11 @@
+package net.mellalor.space_war_aeronautics.block.energy_shield;
+
+import net.mellalor.space_war_aeronautics.block.base.ModConnectorBlock;
+import net.mellalor.space_war_aeronautics.registry.ModBlockEntities;
+
+public class MyTestMachine extends ModConnectorBlock {
+
+    public MyTestMachine(Properties properties) {
+        super(properties, ModBlockEntities.MY_TEST_MACHINE_BE);
+    }
+}

@@ -1,0 +1,11 @@
+package net.mellalor.space_war_aeronautics.block.thruster.normal;
+
+import net.mellalor.space_war_aeronautics.block.thruster.base.AbstractThruster;
+import net.mellalor.space_war_aeronautics.registry.ModBlockEntities;
+
+public class FakeThruster extends AbstractThruster {
+
+    public FakeThruster(Properties properties) {
+        super(properties, ModBlockEntities.FAKE_THRUSTER_BE);
+    }
+}

@@ -1,0 +1,11 @@
+package net.mellalor.space_war_aeronautics.block.thruster.vector.normal;
+
+import net.mellalor.space_war_aeronautics.block.thruster.base.AbstractThruster;
+import net.mellalor.space_war_aeronautics.registry.ModBlockEntities;
+
+public class NormalVectorThruster extends AbstractThruster {
+
+    public NormalVectorThruster(Properties properties) {
+        super(properties, ModBlockEntities.NORMAL_VECTOR_THRUSTER_BE);
+    }
+}

@@ -1,0 +1,46 @@
+// Stand-in for Minecraft's MultiPlayerGameMode: the player's uses, done on the client, then sent to the server.
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+
+public class MultiPlayerGameMode {
+    private final Minecraft minecraft;
+
+    public MultiPlayerGameMode(Minecraft minecraft) {
+        this.minecraft = minecraft;
+    }
+
+    /** The game's order on each side: the held item's useOn, else the block's use; the server's part runs at its next tick. */
+    public InteractionResult useItemOn(LocalPlayer player, InteractionHand hand, BlockHitResult hitResult) {
+        InteractionResult result = useItemOn((Player) player, hand, hitResult);
+        ServerPlayer serverPlayer = minecraft.getConnection().getServerPlayer();
+        serverPlayer.getServer().execute(() -> useItemOn(serverPlayer, hand, hitResult));
+        return result;
+    }
+
+    public InteractionResult useItem(Player player, InteractionHand hand) {
+        InteractionResult result = player.getItemInHand(hand).getItem().use(player.level(), player, hand).getResult();
+        ServerPlayer serverPlayer = minecraft.getConnection().getServerPlayer();
+        serverPlayer.getServer().execute(() -> serverPlayer.getItemInHand(hand).getItem().use(serverPlayer.level(), serverPlayer, hand));
+        return result;
+    }
+
+    private static InteractionResult useItemOn(Player player, InteractionHand hand, BlockHitResult hitResult) {
+        ItemStack stack = player.getItemInHand(hand);
+        InteractionResult result = stack.isEmpty() ? InteractionResult.PASS : stack.getItem().useOn(new UseOnContext(player, hand, hitResult));
+        if (result.consumesAction()) {
+            return result;
+        }
+        BlockState state = player.level().getBlockState(hitResult.getBlockPos());
+        return state.getBlock().use(stack, state, player.level(), hitResult.getBlockPos(), player, hand, hitResult);
+    }
+}

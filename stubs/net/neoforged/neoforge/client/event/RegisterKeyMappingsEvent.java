@@ -1,0 +1,19 @@
+// Stand-in for NeoForge's RegisterKeyMappingsEvent: adds a mod's key mappings to the options.
+package net.neoforged.neoforge.client.event;
+
+import java.util.List;
+
+import net.minecraft.client.KeyMapping;
+import net.neoforged.bus.api.Event;
+
+public class RegisterKeyMappingsEvent extends Event {
+    private final List<KeyMapping> keyMappings;
+
+    public RegisterKeyMappingsEvent(List<KeyMapping> keyMappings) {
+        this.keyMappings = keyMappings;
+    }
+
+    public void register(KeyMapping mapping) {
+        keyMappings.add(mapping);
+    }
+}
