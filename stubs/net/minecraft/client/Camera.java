@@ -1,16 +1,17 @@
-// Stand-in for Minecraft's Camera: where the world is seen from (the player's eyes).
+// Stand-in for Minecraft's Camera: first person, at the eyes of the entity it follows.
 package net.minecraft.client;
 
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
 public class Camera {
-    private Vec3 position = Vec3.ZERO;
+    private Entity entity;
 
-    public Vec3 getPosition() {
-        return position;
+    public void setEntity(Entity entity) {
+        this.entity = entity;
     }
 
-    public void setPosition(Vec3 position) {
-        this.position = position;
+    public Vec3 getPosition() {
+        return entity == null ? Vec3.ZERO : entity.getEyePosition();
     }
 }

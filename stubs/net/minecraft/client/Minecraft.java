@@ -102,6 +102,7 @@ public class Minecraft {
         player.setId(serverPlayer.getId());
         player.setUUID(serverPlayer.getUUID());
         level.addEntity(player);
+        gameRenderer.getMainCamera().setEntity(player);
         server.overworld().addNewPlayer(serverPlayer);
         EntityRendererProvider.Context context = new EntityRendererProvider.Context(entityModels);
         EntityRenderers.PROVIDERS.forEach((type, provider) -> entityRenderers.put(type, provider.create(context)));
@@ -170,12 +171,16 @@ public class Minecraft {
         }
     }
 
-    /** One client tick: window events, queued packets and tasks, the player's state to the server, the level, the screen, ClientTickEvent.Post. */
+    /**
+     * One client tick: window events, queued packets and tasks, what the player looks at, the player's state to the
+     * server, the level, the screen, ClientTickEvent.Post.
+     */
     public void tick() {
         GLFW.glfwPollEvents();
         for (Runnable task; (task = tasks.poll()) != null; ) {
             task.run();
         }
+        hitResult = pick();
         connection.sendPlayerState();
         level.tick();
         if (screen != null) {
@@ -273,9 +278,7 @@ public class Minecraft {
         ViewportEvent.ComputeFov fov = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(options.fov));
         lastFov = fov.getFOV();
         lastMouseSensitivity = NeoForge.EVENT_BUS.post(new CalculatePlayerTurnEvent(options.sensitivity)).getMouseSensitivity();
-        Vec3 camera = player.getEyePosition();
-        gameRenderer.getMainCamera().setPosition(camera);
-        hitResult = pick();
+        Vec3 camera = gameRenderer.getMainCamera().getPosition();
         renderBuffers.bufferSource().clear();
         PoseStack poseStack = new PoseStack();
         for (BlockEntity blockEntity : level.getBlockEntities().values().toArray(BlockEntity[]::new)) {

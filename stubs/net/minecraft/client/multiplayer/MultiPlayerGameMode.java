@@ -19,9 +19,10 @@ public class MultiPlayerGameMode {
         this.minecraft = minecraft;
     }
 
-    /** The game's order on each side: the held item's useOn, else the block's use; the server's part runs at its next tick. */
+    /** The game's order on each side: the held item's useOn, else the block's use; the server's part (after the player's state) runs at its next tick. */
     public InteractionResult useItemOn(LocalPlayer player, InteractionHand hand, BlockHitResult hitResult) {
         InteractionResult result = useItemOn((Player) player, hand, hitResult);
+        minecraft.getConnection().sendPlayerState();
         ServerPlayer serverPlayer = minecraft.getConnection().getServerPlayer();
         serverPlayer.getServer().execute(() -> useItemOn(serverPlayer, hand, hitResult));
         return result;
@@ -29,6 +30,7 @@ public class MultiPlayerGameMode {
 
     public InteractionResult useItem(Player player, InteractionHand hand) {
         InteractionResult result = player.getItemInHand(hand).getItem().use(player.level(), player, hand).getResult();
+        minecraft.getConnection().sendPlayerState();
         ServerPlayer serverPlayer = minecraft.getConnection().getServerPlayer();
         serverPlayer.getServer().execute(() -> serverPlayer.getItemInHand(hand).getItem().use(serverPlayer.level(), serverPlayer, hand));
         return result;
