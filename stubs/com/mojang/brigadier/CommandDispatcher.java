@@ -1,102 +1,78 @@
 // Stand-in for Brigadier's CommandDispatcher: parses input against the registered tree and runs the command.
 package com.mojang.brigadier;
 
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
-import com.mojang.brigadier.context.CommandContext;
-import com.mojang.brigadier.exceptions.BuiltInExceptions;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.tree.ArgumentCommandNode;
-import com.mojang.brigadier.tree.CommandNode;
-import com.mojang.brigadier.tree.LiteralCommandNode;
-import com.mojang.brigadier.tree.RootCommandNode;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
+import com.mojang.brigadier.tree.CommandNode;
+
 public class CommandDispatcher<S> {
-    private final RootCommandNode<S> root = new RootCommandNode<>();
+    private static final SimpleCommandExceptionType UNKNOWN_COMMAND = SimpleCommandExceptionType.of("Unknown or incomplete command");
+    private static final SimpleCommandExceptionType UNKNOWN_ARGUMENT = SimpleCommandExceptionType.of("Incorrect argument for command");
+    private static final SimpleCommandExceptionType EXPECTED_SEPARATOR = SimpleCommandExceptionType.of("Expected whitespace to end one argument, but found trailing data");
+    private final CommandNode<S> root = new CommandNode<>("", null, null, source -> true);
 
-    // Where parsing one path stopped: consumed means the whole input was read.
-    private record Parse<S>(int cursor, boolean consumed, Map<String, Object> arguments, Command<S> command,
-            List<CommandSyntaxException> errors, boolean nodeParsed) {
-        int rank() {
-            if (consumed) {
-                return command != null ? 3 : 2;
-            }
-            return errors.isEmpty() ? 1 : 0;
-        }
+    /** A way down the tree: the command it reaches with its arguments, or the error where it stopped. */
+    private record Parse<S>(Command<S> command, Map<String, Object> arguments, CommandSyntaxException error, int cursor) {
     }
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
-    // Adds the command to the root (merging with an existing one of the same name) and returns the node in the tree.
-    public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
-        LiteralCommandNode<S> node = command.build();
+    public CommandNode<S> register(LiteralArgumentBuilder<S> command) {
+        CommandNode<S> node = command.build();
         root.addChild(node);
-        return (LiteralCommandNode<S>) root.getChild(node.getName());
+        return node;
     }
 
     public int execute(String input, S source) throws CommandSyntaxException {
-        Parse<S> result = parse(root, input, 0, new LinkedHashMap<>(), source, false);
-        StringReader reader = new StringReader(input);
-        reader.setCursor(result.cursor());
-        if (!result.consumed()) {
-            if (result.errors().size() == 1) {
-                throw result.errors().get(0);
-            }
-            if (result.nodeParsed()) {
-                throw BuiltInExceptions.DISPATCHER_UNKNOWN_ARGUMENT.createWithContext(reader);
-            }
-            throw BuiltInExceptions.DISPATCHER_UNKNOWN_COMMAND.createWithContext(reader);
+        Parse<S> parse = parse(root, input, 0, Map.of(), source);
+        if (parse.error() != null) {
+            throw parse.error();
         }
-        if (result.command() == null) {
-            throw BuiltInExceptions.DISPATCHER_UNKNOWN_COMMAND.createWithContext(reader);
-        }
-        return result.command().run(new CommandContext<>(source, input, result.arguments()));
+        return parse.command().run(new CommandContext<>(source, parse.arguments()));
     }
 
-    // Tries the children of node at cursor: a matching visible literal alone, else the visible arguments in order.
-    private Parse<S> parse(CommandNode<S> node, String input, int cursor, Map<String, Object> arguments, S source,
-            boolean nodeParsed) {
-        if (cursor >= input.length()) {
-            return new Parse<>(cursor, true, arguments, node.getCommand(), List.of(), nodeParsed);
-        }
-        int wordEnd = input.indexOf(' ', cursor);
-        if (wordEnd < 0) {
-            wordEnd = input.length();
-        }
-        List<CommandNode<S>> candidates = new ArrayList<>();
-        CommandNode<S> literal = node.getChild(input.substring(cursor, wordEnd));
-        if (wordEnd > cursor && literal instanceof LiteralCommandNode<S> && literal.canUse(source)) {
-            candidates.add(literal);
-        } else if (wordEnd > cursor) {
-            for (CommandNode<S> child : node.getChildren()) {
-                if (child instanceof ArgumentCommandNode<S, ?> && child.canUse(source)) {
-                    candidates.add(child);
-                }
-            }
-        }
+    private static StringReader at(String input, int cursor) {
+        StringReader reader = new StringReader(input);
+        reader.setCursor(cursor);
+        return reader;
+    }
 
+    /**
+     * Tries the visible children of a node at the cursor: a literal that matches the next word alone, else the
+     * arguments in order. The first way that reaches a command wins; else the error of the way that went furthest.
+     */
+    private Parse<S> parse(CommandNode<S> node, String input, int cursor, Map<String, Object> arguments, S source) {
+        if (cursor >= input.length()) {
+            return node.getCommand() != null ? new Parse<>(node.getCommand(), arguments, null, cursor)
+                    : new Parse<>(null, arguments, UNKNOWN_COMMAND.createWithContext(at(input, cursor)), cursor);
+        }
+        int wordEnd = input.indexOf(' ', cursor) < 0 ? input.length() : input.indexOf(' ', cursor);
+        String word = input.substring(cursor, wordEnd);
+        List<CommandNode<S>> candidates = node.getChildren().stream()
+                .filter(child -> child.getType() == null && child.getName().equals(word) && child.canUse(source)).toList();
+        if (candidates.isEmpty() && !word.isEmpty()) {
+            candidates = node.getChildren().stream().filter(child -> child.getType() != null && child.canUse(source)).toList();
+        }
         List<CommandSyntaxException> errors = new ArrayList<>();
-        Parse<S> best = null;
+        Parse<S> furthest = null;
         for (CommandNode<S> child : candidates) {
-            StringReader reader = new StringReader(input);
-            reader.setCursor(cursor);
+            StringReader reader = at(input, cursor);
             Map<String, Object> childArguments = arguments;
-            if (child instanceof ArgumentCommandNode<S, ?> argument) {
+            if (child.getType() != null) {
                 try {
-                    Object value = argument.parse(reader);
                     childArguments = new LinkedHashMap<>(arguments);
-                    childArguments.put(argument.getName(), value);
+                    childArguments.put(child.getName(), child.getType().parse(reader));
                 } catch (CommandSyntaxException e) {
                     errors.add(e);
                     continue;
                 }
                 if (reader.canRead() && reader.peek() != ' ') {
-                    errors.add(BuiltInExceptions.DISPATCHER_EXPECTED_ARGUMENT_SEPARATOR.createWithContext(reader));
+                    errors.add(EXPECTED_SEPARATOR.createWithContext(reader));
                     continue;
                 }
             } else {
@@ -105,14 +81,19 @@ public class CommandDispatcher<S> {
             if (reader.canRead(2)) {
                 reader.skip();
             }
-            Parse<S> sub = parse(child, input, reader.getCursor(), childArguments, source, true);
-            if (best == null || sub.rank() > best.rank()) {
-                best = sub;
+            Parse<S> parse = parse(child, input, reader.getCursor(), childArguments, source);
+            if (parse.error() == null) {
+                return parse;
+            }
+            if (furthest == null || parse.cursor() > furthest.cursor()) {
+                furthest = parse;
             }
         }
-        if (best != null) {
-            return best;
+        if (furthest != null) {
+            return furthest;
         }
-        return new Parse<>(cursor, false, arguments, null, errors, nodeParsed);
+        CommandSyntaxException error = errors.size() == 1 ? errors.get(0)
+                : (cursor > 0 ? UNKNOWN_ARGUMENT : UNKNOWN_COMMAND).createWithContext(at(input, cursor));
+        return new Parse<>(null, arguments, error, cursor);
     }
 }

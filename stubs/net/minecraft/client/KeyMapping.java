@@ -10,14 +10,11 @@ public class KeyMapping {
     private static final List<KeyMapping> ALL = new CopyOnWriteArrayList<>();
     private final String name;
     private final int key;
-    private final String category;
     private int clickCount;
-    private boolean down;
 
     public KeyMapping(String name, InputConstants.Type type, int key, String category) {
         this.name = name;
         this.key = key;
-        this.category = category;
         ALL.add(this);
     }
 
@@ -27,14 +24,6 @@ public class KeyMapping {
 
     public int getKey() {
         return key;
-    }
-
-    public String getCategory() {
-        return category;
-    }
-
-    public boolean isDown() {
-        return down;
     }
 
     public boolean consumeClick() {
@@ -48,9 +37,5 @@ public class KeyMapping {
     /** A key press counts a click on every mapping bound to that key. */
     public static void click(int key) {
         ALL.stream().filter(mapping -> mapping.key == key).forEach(mapping -> mapping.clickCount++);
-    }
-
-    public static void set(int key, boolean down) {
-        ALL.stream().filter(mapping -> mapping.key == key).forEach(mapping -> mapping.down = down);
     }
 }

@@ -146,10 +146,6 @@ public class Minecraft {
         return TextureAtlasSprite::new;
     }
 
-    public MinecraftServer getSingleplayerServer() {
-        return server;
-    }
-
     public ClientPacketListener getConnection() {
         return connection;
     }
@@ -196,7 +192,6 @@ public class Minecraft {
             }
             return;
         }
-        KeyMapping.set(key, action != GLFW.GLFW_RELEASE);
         if (action == GLFW.GLFW_PRESS) {
             KeyMapping.click(key);
         }

@@ -27,10 +27,6 @@ public class FriendlyByteBuf {
         return view;
     }
 
-    public int readableBytes() {
-        return data.position() - readerIndex;
-    }
-
     public FriendlyByteBuf writeByte(int value) {
         room(1).put((byte) value);
         return this;

@@ -15,14 +15,6 @@ public record ResourceLocation(String namespace, String path) implements Compara
         return colon < 0 ? withDefaultNamespace(id) : new ResourceLocation(id.substring(0, colon), id.substring(colon + 1));
     }
 
-    public String getNamespace() {
-        return namespace;
-    }
-
-    public String getPath() {
-        return path;
-    }
-
     @Override
     public int compareTo(ResourceLocation other) {
         return toString().compareTo(other.toString());

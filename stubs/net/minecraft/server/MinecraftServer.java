@@ -26,7 +26,6 @@ public class MinecraftServer {
     /** Stand-in only: every line the console was sent. */
     public final List<String> consoleOutput = new CopyOnWriteArrayList<>();
     private volatile boolean stopped;
-    private int tickCount;
 
     /** Starts the server: its commands are registered as the game does at server start. */
     public MinecraftServer() {
@@ -40,10 +39,6 @@ public class MinecraftServer {
 
     public Commands getCommands() {
         return commands;
-    }
-
-    public int getTickCount() {
-        return tickCount;
     }
 
     public boolean isStopped() {
@@ -84,6 +79,5 @@ public class MinecraftServer {
         SubLevelContainer.getContainer(overworld).tick();
         overworld.players().forEach((ServerPlayer player) -> player.containerMenu.broadcastChanges());
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
-        tickCount++;
     }
 }

@@ -1,22 +1,9 @@
-// Stand-in for FML's ModContainer: the loaded mod's id and its mod event bus.
+// Stand-in for FML's ModContainer: the loaded mod, handed to its constructor (the stand-in keeps nothing of it).
 package net.neoforged.fml;
 
 import net.neoforged.bus.api.IEventBus;
 
 public class ModContainer {
-    private final String modId;
-    private final IEventBus eventBus;
-
     public ModContainer(String modId, IEventBus eventBus) {
-        this.modId = modId;
-        this.eventBus = eventBus;
-    }
-
-    public String getModId() {
-        return modId;
-    }
-
-    public IEventBus getEventBus() {
-        return eventBus;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RenderSystem: no OpenGL, it only keeps the last shader colour and textures.
+// Stand-in for Minecraft's RenderSystem: there is no OpenGL, so the shader state calls do nothing.
 package com.mojang.blaze3d.systems;
 
 import java.util.function.Supplier;
@@ -7,9 +7,6 @@ import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.resources.ResourceLocation;
 
 public final class RenderSystem {
-    private static final float[] SHADER_COLOR = {1, 1, 1, 1};
-    private static final ResourceLocation[] SHADER_TEXTURES = new ResourceLocation[12];
-
     private RenderSystem() {
     }
 
@@ -17,21 +14,8 @@ public final class RenderSystem {
     }
 
     public static void setShaderColor(float red, float green, float blue, float alpha) {
-        SHADER_COLOR[0] = red;
-        SHADER_COLOR[1] = green;
-        SHADER_COLOR[2] = blue;
-        SHADER_COLOR[3] = alpha;
-    }
-
-    public static float[] getShaderColor() {
-        return SHADER_COLOR.clone();
     }
 
     public static void setShaderTexture(int unit, ResourceLocation texture) {
-        SHADER_TEXTURES[unit] = texture;
-    }
-
-    public static ResourceLocation getShaderTexture(int unit) {
-        return SHADER_TEXTURES[unit];
     }
 }

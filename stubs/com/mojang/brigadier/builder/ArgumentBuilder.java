@@ -1,13 +1,13 @@
 // Stand-in for Brigadier's ArgumentBuilder: fluent builder for a command node and its children.
 package com.mojang.brigadier.builder;
 
-import com.mojang.brigadier.Command;
-import com.mojang.brigadier.tree.CommandNode;
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.tree.CommandNode;
 
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     private final List<CommandNode<S>> arguments = new ArrayList<>();
@@ -18,13 +18,9 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
 
     public abstract CommandNode<S> build();
 
-    // The child is built now, as in Brigadier; later changes to its builder are not seen.
+    /** The child is built now; later changes to its builder are not seen. */
     public T then(ArgumentBuilder<S, ?> argument) {
-        return then(argument.build());
-    }
-
-    public T then(CommandNode<S> node) {
-        arguments.add(node);
+        arguments.add(argument.build());
         return getThis();
     }
 
@@ -38,22 +34,9 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         return getThis();
     }
 
-    public Collection<CommandNode<S>> getArguments() {
-        return Collections.unmodifiableList(arguments);
-    }
-
-    public Command<S> getCommand() {
-        return command;
-    }
-
-    public Predicate<S> getRequirement() {
-        return requirement;
-    }
-
-    protected <N extends CommandNode<S>> N addArgumentsTo(N node) {
-        for (CommandNode<S> argument : arguments) {
-            node.addChild(argument);
-        }
+    protected CommandNode<S> build(String name, ArgumentType<?> type) {
+        CommandNode<S> node = new CommandNode<>(name, type, command, requirement);
+        arguments.forEach(node::addChild);
         return node;
     }
 }

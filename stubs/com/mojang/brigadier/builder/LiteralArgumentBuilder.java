@@ -1,21 +1,17 @@
 // Stand-in for Brigadier's LiteralArgumentBuilder: builds a node matched by a fixed word.
 package com.mojang.brigadier.builder;
 
-import com.mojang.brigadier.tree.LiteralCommandNode;
+import com.mojang.brigadier.tree.CommandNode;
 
 public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
     private final String literal;
 
-    protected LiteralArgumentBuilder(String literal) {
+    private LiteralArgumentBuilder(String literal) {
         this.literal = literal;
     }
 
     public static <S> LiteralArgumentBuilder<S> literal(String name) {
         return new LiteralArgumentBuilder<>(name);
-    }
-
-    public String getLiteral() {
-        return literal;
     }
 
     @Override
@@ -24,7 +20,7 @@ public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumen
     }
 
     @Override
-    public LiteralCommandNode<S> build() {
-        return addArgumentsTo(new LiteralCommandNode<>(literal, getCommand(), getRequirement()));
+    public CommandNode<S> build() {
+        return build(literal, null);
     }
 }

@@ -1,31 +1,39 @@
-// Stand-in for Brigadier's CommandNode: a node of the command tree with children, a command and a requirement.
+// Stand-in for Brigadier's command tree node: a literal word or a named argument, its children, command and requirement.
 package com.mojang.brigadier.tree;
 
-import com.mojang.brigadier.Command;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Predicate;
 
-public abstract class CommandNode<S> {
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.arguments.ArgumentType;
+
+public class CommandNode<S> {
+    private final String name;
+    private final ArgumentType<?> type;
     private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
     private final Predicate<S> requirement;
     private Command<S> command;
 
-    protected CommandNode(Command<S> command, Predicate<S> requirement) {
+    /** A literal node has no argument type. */
+    public CommandNode(String name, ArgumentType<?> type, Command<S> command, Predicate<S> requirement) {
+        this.name = name;
+        this.type = type;
         this.command = command;
         this.requirement = requirement;
     }
 
-    public abstract String getName();
+    public String getName() {
+        return name;
+    }
+
+    public ArgumentType<?> getType() {
+        return type;
+    }
 
     public Command<S> getCommand() {
         return command;
-    }
-
-    public Predicate<S> getRequirement() {
-        return requirement;
     }
 
     public boolean canUse(S source) {
@@ -33,30 +41,17 @@ public abstract class CommandNode<S> {
     }
 
     public Collection<CommandNode<S>> getChildren() {
-        return Collections.unmodifiableCollection(children.values());
+        return children.values();
     }
 
-    public CommandNode<S> getChild(String name) {
-        return children.get(name);
-    }
-
-    // Adds a child; a child with the same name is merged into the existing one (command replaced, children added).
+    /** Adds a child; one with the same name is merged into the existing one. */
     public void addChild(CommandNode<S> node) {
-        CommandNode<S> existing = children.get(node.getName());
-        if (existing == null) {
-            children.put(node.getName(), node);
-            return;
+        CommandNode<S> existing = children.putIfAbsent(node.name, node);
+        if (existing != null) {
+            if (node.command != null) {
+                existing.command = node.command;
+            }
+            node.getChildren().forEach(existing::addChild);
         }
-        if (node.getCommand() != null) {
-            existing.command = node.getCommand();
-        }
-        for (CommandNode<S> grandChild : node.getChildren()) {
-            existing.addChild(grandChild);
-        }
-    }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "<" + getName() + ">";
     }
 }

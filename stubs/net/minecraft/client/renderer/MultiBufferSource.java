@@ -8,7 +8,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.joml.Vector3f;
 
@@ -30,10 +29,6 @@ public interface MultiBufferSource {
 
         public void recordString(String text, int color, Vector3f origin) {
             strings.add(new DrawnString(text, color, origin));
-        }
-
-        public Set<RenderType> renderTypes() {
-            return Collections.unmodifiableSet(vertices.keySet());
         }
 
         public List<Vertex> vertices(RenderType renderType) {

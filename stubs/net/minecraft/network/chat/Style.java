@@ -15,6 +15,6 @@ public record Style(TextColor color, boolean bold) {
     }
 
     public Style applyFormat(ChatFormatting formatting) {
-        return formatting == ChatFormatting.BOLD ? withBold(true) : withColor(TextColor.fromRgb(formatting.getColor()));
+        return withColor(TextColor.fromRgb(formatting.getColor()));
     }
 }

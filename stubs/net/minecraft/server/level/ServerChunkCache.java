@@ -1,15 +1,11 @@
-// Stand-in for Minecraft's ServerChunkCache: chunk tickets, which load the chunks around them.
+// Stand-in for Minecraft's ServerChunkCache: chunk tickets load the chunks around them; chunks stay loaded until unloaded.
 package net.minecraft.server.level;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import net.minecraft.world.level.ChunkPos;
 
 public class ServerChunkCache {
     public final ChunkMap chunkMap;
     private final ServerLevel level;
-    private final Map<ChunkPos, Integer> tickets = new HashMap<>();
 
     ServerChunkCache(ServerLevel level) {
         this.level = level;
@@ -17,7 +13,6 @@ public class ServerChunkCache {
     }
 
     public <T> void addRegionTicket(TicketType<T> type, ChunkPos pos, int distance, T value) {
-        tickets.merge(pos, 1, Integer::sum);
         for (int x = -distance; x <= distance; x++) {
             for (int z = -distance; z <= distance; z++) {
                 level.getChunk(pos.x + x, pos.z + z);
@@ -26,11 +21,5 @@ public class ServerChunkCache {
     }
 
     public <T> void removeRegionTicket(TicketType<T> type, ChunkPos pos, int distance, T value) {
-        tickets.computeIfPresent(pos, (key, count) -> count > 1 ? count - 1 : null);
-    }
-
-    /** Stand-in only: how many tickets hold a chunk. */
-    public int ticketCount(ChunkPos pos) {
-        return tickets.getOrDefault(pos, 0);
     }
 }

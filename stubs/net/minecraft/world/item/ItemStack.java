@@ -34,10 +34,6 @@ public final class ItemStack {
         return getItem() == other;
     }
 
-    public int getCount() {
-        return count;
-    }
-
     @SuppressWarnings("unchecked")
     public <T> T getOrDefault(DataComponentType<T> type, T fallback) {
         return (T) components.getOrDefault(type, fallback);

@@ -88,10 +88,6 @@ public abstract class Level implements BlockGetter {
         return true;
     }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        return setBlock(pos, state, 3);
-    }
-
     public boolean removeBlock(BlockPos pos, boolean isMoving) {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }
@@ -101,10 +97,6 @@ public abstract class Level implements BlockGetter {
 
     public boolean isLoaded(BlockPos pos) {
         return !unloadedChunks.contains(new ChunkPos(pos));
-    }
-
-    public boolean isChunkLoaded(ChunkPos pos) {
-        return !unloadedChunks.contains(pos);
     }
 
     /** Stand-in only: loads or unloads a chunk (blocks stay, as the chunk's saved data). */

@@ -51,10 +51,6 @@ public class Vec3 {
         return Math.sqrt(x * x + y * y + z * z);
     }
 
-    public double distanceTo(Vec3 other) {
-        return subtract(other).length();
-    }
-
     public Vec3 normalize() {
         double length = length();
         return length < 1.0E-4 ? ZERO : scale(1.0 / length);

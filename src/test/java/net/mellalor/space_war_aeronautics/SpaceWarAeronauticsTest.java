@@ -72,7 +72,7 @@ class SpaceWarAeronauticsTest {
 
         List<Integer> keys = TestGame.MC.options.keyMappings.stream().map(KeyMapping::getKey).toList();
         assertEquals(List.of(GLFW.GLFW_KEY_R, GLFW.GLFW_KEY_M), keys);
-        assertEquals(5, LayerDefinitions.ROOTS.size() + 1, "the normal and fake thrusters share one layer");
+        assertEquals(4, LayerDefinitions.ROOTS.size(), "five models; the fake thruster shares the normal thruster's layer");
         assertTrue(EntityRenderers.PROVIDERS.containsKey(ModEntities.SHIP_CONTROL_SEAT_ENTITY.get()));
         assertTrue(MenuScreens.has(ModMenuTypes.FAKE_THRUSTER_MENU.get()));
         assertTrue(IClientItemExtensions.of(ModBlocks.NORMAL_THRUSTER_ITEM.get()).getCustomRenderer() != null);

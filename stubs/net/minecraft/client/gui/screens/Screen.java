@@ -25,10 +25,6 @@ public abstract class Screen {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** Called by Minecraft.setScreen with the window's size. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;

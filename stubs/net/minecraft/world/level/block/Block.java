@@ -43,10 +43,6 @@ public class Block implements ItemLike {
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
     }
 
-    protected final void registerDefaultState(BlockState state) {
-        this.defaultState = state;
-    }
-
     public final BlockState defaultBlockState() {
         return defaultState;
     }

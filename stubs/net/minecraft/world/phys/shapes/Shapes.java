@@ -20,10 +20,6 @@ public final class Shapes {
         return EMPTY;
     }
 
-    public static VoxelShape box(double minX, double minY, double minZ, double maxX, double maxY, double maxZ) {
-        return create(new AABB(minX, minY, minZ, maxX, maxY, maxZ));
-    }
-
     public static VoxelShape create(AABB box) {
         return new VoxelShape(List.of(box));
     }
