@@ -89,6 +89,7 @@ public class Minecraft {
     private double mouseX;
     private double mouseY;
     private int heldButton = -1;
+    private volatile boolean windowActive;
 
     /** Opens the window and joins the integrated server with one player. */
     public Minecraft(MinecraftServer server) {
@@ -112,6 +113,7 @@ public class Minecraft {
         GLFW.glfwSetMouseButtonCallback(handle, (w, button, action, mods) -> onMouseButton(button, action));
         GLFW.glfwSetCursorPosCallback(handle, (w, x, y) -> onCursor(x, y));
         GLFW.glfwSetScrollCallback(handle, (w, dx, dy) -> onScroll(dx, dy));
+        GLFW.glfwSetWindowFocusCallback(handle, (w, focused) -> windowActive = focused);
     }
 
     public static Minecraft getInstance() {
@@ -122,8 +124,9 @@ public class Minecraft {
         return window;
     }
 
+    /** Whether the window has the keyboard focus. */
     public boolean isWindowActive() {
-        return GLFW.glfwGetWindowAttrib(window.getWindow(), GLFW.GLFW_FOCUSED) != 0;
+        return windowActive;
     }
 
     public DeltaTracker getTimer() {

@@ -9,6 +9,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
@@ -69,6 +70,13 @@ public final class TestGame {
     public static void useOn(BlockPos pos, Direction face) {
         Vec3 point = pos.getCenter().add(face.getStepX() * 0.5, face.getStepY() * 0.5, face.getStepZ() * 0.5);
         useOn(point.add(face.getStepX() * 2, face.getStepY() * 2, face.getStepZ() * 2), pos, face, point);
+    }
+
+    /** Puts a stone block at (x, 63, 0) and places a block item on top of it, as the player does. */
+    public static BlockPos placeOnFloor(int x, ItemLike item) {
+        BlockPos floor = new BlockPos(x, 63, 0);
+        level().setBlock(floor, Blocks.STONE.defaultBlockState(), 3);
+        return place(item, floor, Direction.UP);
     }
 
     /** Places a block item against a face of the block at 'against', as the player does. */

@@ -5,10 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.mellalor.space_war_aeronautics.TestGame;
 import net.mellalor.space_war_aeronautics.block.base.ModGuestBE;
@@ -31,15 +28,10 @@ import org.junit.jupiter.api.Test;
 class MonitorTest {
     private static final ServerLevel LEVEL = TestGame.level();
 
-    private static BlockPos placeOnFloor(int x, ItemLike item) {
-        BlockPos floor = new BlockPos(x, 63, 0);
-        LEVEL.setBlock(floor, Blocks.STONE.defaultBlockState(), 3);
-        return TestGame.place(item, floor, Direction.UP);
-    }
 
     private static BlockPos linkedMonitor(int x) {
-        BlockPos monitor = placeOnFloor(x, ModBlocks.LARGE_HORIZONTAL_MONITOR_ITEM.get());
-        BlockPos computer = placeOnFloor(x + 2, ModBlocks.CREATIVE_FLIGHT_CONTROL_COMPUTER_ITEM.get());
+        BlockPos monitor = TestGame.placeOnFloor(x, ModBlocks.LARGE_HORIZONTAL_MONITOR_ITEM.get());
+        BlockPos computer = TestGame.placeOnFloor(x + 2, ModBlocks.CREATIVE_FLIGHT_CONTROL_COMPUTER_ITEM.get());
         ((AbstractFlightControlBE) LEVEL.getBlockEntity(computer)).addChild(monitor);
         ((ModGuestBE) LEVEL.getBlockEntity(monitor)).setParent(computer);
         TestGame.ticks(1);
@@ -123,7 +115,7 @@ class MonitorTest {
 
     @Test
     void unlinkedMonitorShowsNoConnection() {
-        placeOnFloor(20, ModBlocks.LARGE_HORIZONTAL_MONITOR_ITEM.get());
+        TestGame.placeOnFloor(20, ModBlocks.LARGE_HORIZONTAL_MONITOR_ITEM.get());
         TestGame.ticks(1);
         TestGame.MC.renderFrame();
         assertTrue(TestGame.MC.renderBuffers().bufferSource().strings().contains("NO CONNECTION"));
@@ -131,7 +123,7 @@ class MonitorTest {
 
     @Test
     void clickOffTheScreenGoesToTheOuterCallback() {
-        BlockPos computer = placeOnFloor(30, ModBlocks.BASIC_FLIGHT_CONTROL_COMPUTER_ITEM.get());
+        BlockPos computer = TestGame.placeOnFloor(30, ModBlocks.BASIC_FLIGHT_CONTROL_COMPUTER_ITEM.get());
         boolean[] outer = new boolean[1];
         provider(computer).getMonitorComponent().setOnClickOuter((monitor, player, x, y) -> outer[0] = true);
         click(computer, 0.1f, 0.5f);

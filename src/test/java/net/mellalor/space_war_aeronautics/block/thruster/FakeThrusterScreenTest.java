@@ -27,9 +27,7 @@ class FakeThrusterScreenTest {
 
     /** Places a thruster on a stone block and right-clicks it with an empty hand: its screen opens. */
     private static AbstractThrusterBE openScreen(int x, ItemLike item) {
-        BlockPos floor = new BlockPos(x, 63, 0);
-        LEVEL.setBlock(floor, Blocks.STONE.defaultBlockState(), 3);
-        BlockPos pos = TestGame.place(item, floor, Direction.UP);
+        BlockPos pos = TestGame.placeOnFloor(x, item);
         TestGame.hold(null);
         TestGame.useOn(pos, Direction.NORTH);
         TestGame.ticks(1);

@@ -6,10 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Blocks;
 import net.mellalor.space_war_aeronautics.TestGame;
 import net.mellalor.space_war_aeronautics.block.base.ModGuestBE;
@@ -22,11 +20,6 @@ import org.junit.jupiter.api.Test;
 class RenderingTest {
     private static final ServerLevel LEVEL = TestGame.level();
 
-    private static BlockPos placeOnFloor(int x, ItemLike item) {
-        BlockPos floor = new BlockPos(x, 63, 0);
-        LEVEL.setBlock(floor, Blocks.STONE.defaultBlockState(), 3);
-        return TestGame.place(item, floor, Direction.UP);
-    }
 
     private static int quads(String texture) {
         RenderType type = RenderType.entitySolid(ResourceLocation.fromNamespaceAndPath("space_war_aeronautics", "textures/block/" + texture + ".png"));
@@ -41,14 +34,14 @@ class RenderingTest {
 
     @Test
     void eachRendererDrawsAndTheFlameFollowsTheThrust() throws InterruptedException {
-        BlockPos thruster = placeOnFloor(0, ModBlocks.NORMAL_THRUSTER_ITEM.get());
+        BlockPos thruster = TestGame.placeOnFloor(0, ModBlocks.NORMAL_THRUSTER_ITEM.get());
         BlockPos redstone = thruster.offset(1, 0, 0);
         LEVEL.setBlock(redstone, Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
-        BlockPos vector = placeOnFloor(3, ModBlocks.NORMAL_VECTOR_THRUSTER_ITEM.get());
+        BlockPos vector = TestGame.placeOnFloor(3, ModBlocks.NORMAL_VECTOR_THRUSTER_ITEM.get());
         ((AbstractThrusterBE) LEVEL.getBlockEntity(vector)).setEulerAngles(30, 40);
-        placeOnFloor(5, ModBlocks.SHIP_CONTROL_SEAT_1_ITEM.get());
-        BlockPos monitor = placeOnFloor(7, ModBlocks.LARGE_HORIZONTAL_MONITOR_ITEM.get());
-        BlockPos computer = placeOnFloor(9, ModBlocks.CREATIVE_FLIGHT_CONTROL_COMPUTER_ITEM.get());
+        TestGame.placeOnFloor(5, ModBlocks.SHIP_CONTROL_SEAT_1_ITEM.get());
+        BlockPos monitor = TestGame.placeOnFloor(7, ModBlocks.LARGE_HORIZONTAL_MONITOR_ITEM.get());
+        BlockPos computer = TestGame.placeOnFloor(9, ModBlocks.CREATIVE_FLIGHT_CONTROL_COMPUTER_ITEM.get());
         ((AbstractFlightControlBE) LEVEL.getBlockEntity(computer)).addChild(monitor);
         ((ModGuestBE) LEVEL.getBlockEntity(monitor)).setParent(computer);
         TestGame.hold(ModBlocks.FAKE_THRUSTER_ITEM.get());

@@ -7,8 +7,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.block.Blocks;
 import net.mellalor.space_war_aeronautics.TestGame;
 import net.mellalor.space_war_aeronautics.block.monitor.base.IMonitorProvider;
 import net.mellalor.space_war_aeronautics.block.monitor.base.MonitorComponent;
@@ -20,11 +18,6 @@ import org.lwjgl.glfw.GLFW;
 class ModWrenchTest {
     private static final ServerLevel LEVEL = TestGame.level();
 
-    private static BlockPos placeOnFloor(int x, ItemLike item) {
-        BlockPos floor = new BlockPos(x, 63, 0);
-        LEVEL.setBlock(floor, Blocks.STONE.defaultBlockState(), 3);
-        return TestGame.place(item, floor, Direction.UP);
-    }
 
     private static MonitorComponent monitor(BlockPos pos) {
         return ((IMonitorProvider) LEVEL.getBlockEntity(pos)).getMonitorComponent();
@@ -36,7 +29,7 @@ class ModWrenchTest {
 
     @Test
     void wrenchTurnsThenMovesTheMonitorDisplay() {
-        BlockPos pos = placeOnFloor(0, ModBlocks.LARGE_HORIZONTAL_MONITOR_ITEM.get());
+        BlockPos pos = TestGame.placeOnFloor(0, ModBlocks.LARGE_HORIZONTAL_MONITOR_ITEM.get());
         TestGame.hold(ModBlocks.WRENCH.get());
         TestGame.useOn(pos, Direction.EAST);
         assertEquals(-1.0f, monitor(pos).getPitch());
@@ -79,7 +72,7 @@ class ModWrenchTest {
 
     @Test
     void theBasicComputersFixedScreenDoesNotMove() {
-        BlockPos pos = placeOnFloor(10, ModBlocks.BASIC_FLIGHT_CONTROL_COMPUTER_ITEM.get());
+        BlockPos pos = TestGame.placeOnFloor(10, ModBlocks.BASIC_FLIGHT_CONTROL_COMPUTER_ITEM.get());
         float yaw = monitor(pos).getYaw();
         TestGame.hold(ModBlocks.WRENCH.get());
         TestGame.useOn(pos, Direction.EAST);

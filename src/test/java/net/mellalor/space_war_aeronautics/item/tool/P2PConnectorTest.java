@@ -10,7 +10,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.mellalor.space_war_aeronautics.TestGame;
 import net.mellalor.space_war_aeronautics.block.base.ModGuestBE;
@@ -23,12 +22,6 @@ import org.junit.jupiter.api.Test;
 class P2PConnectorTest {
     private static final ServerLevel LEVEL = TestGame.level();
 
-    /** A stone floor block at x with a part placed on it. */
-    private static BlockPos placeOnFloor(int x, net.minecraft.world.level.ItemLike item) {
-        BlockPos floor = new BlockPos(x, 63, 0);
-        LEVEL.setBlock(floor, Blocks.STONE.defaultBlockState(), 3);
-        return TestGame.place(item, floor, Direction.UP);
-    }
 
     /** Right-clicks the top of a block with the connector (the one in hand, so its selection stays). */
     private static void click(BlockPos pos) {
@@ -40,8 +33,8 @@ class P2PConnectorTest {
 
     @Test
     void linksAGuestToAHostAndUnlinksTheSamePair() {
-        BlockPos thruster = placeOnFloor(0, ModBlocks.NORMAL_THRUSTER_ITEM.get());
-        BlockPos computer = placeOnFloor(3, ModBlocks.BASIC_FLIGHT_CONTROL_COMPUTER_ITEM.get());
+        BlockPos thruster = TestGame.placeOnFloor(0, ModBlocks.NORMAL_THRUSTER_ITEM.get());
+        BlockPos computer = TestGame.placeOnFloor(3, ModBlocks.BASIC_FLIGHT_CONTROL_COMPUTER_ITEM.get());
         click(thruster);
         click(computer);
         ModHostBE host = (ModHostBE) LEVEL.getBlockEntity(computer);
@@ -63,8 +56,8 @@ class P2PConnectorTest {
 
     @Test
     void thrusterToCreativeComputerIsRefused() {
-        BlockPos thruster = placeOnFloor(10, ModBlocks.NORMAL_THRUSTER_ITEM.get());
-        BlockPos computer = placeOnFloor(13, ModBlocks.CREATIVE_FLIGHT_CONTROL_COMPUTER_ITEM.get());
+        BlockPos thruster = TestGame.placeOnFloor(10, ModBlocks.NORMAL_THRUSTER_ITEM.get());
+        BlockPos computer = TestGame.placeOnFloor(13, ModBlocks.CREATIVE_FLIGHT_CONTROL_COMPUTER_ITEM.get());
         click(thruster);
         click(computer);
         assertEquals("Thruster to flight control connections are temporarily disabled.", TestGame.serverPlayer().lastMessage());
@@ -73,7 +66,7 @@ class P2PConnectorTest {
 
     @Test
     void clickingTheSelectedBlockAgainClearsTheSelection() {
-        BlockPos machine = placeOnFloor(20, ModBlocks.MY_TEST_MACHINE_ITEM.get());
+        BlockPos machine = TestGame.placeOnFloor(20, ModBlocks.MY_TEST_MACHINE_ITEM.get());
         click(machine);
         assertEquals(machine, P2PConnector.getSelectionPos(TestGame.serverPlayer().getMainHandItem()));
         click(machine);
@@ -83,8 +76,8 @@ class P2PConnectorTest {
 
     @Test
     void breakingTheHostUnlinksItsGuestsAndLinksSurviveSaving() {
-        BlockPos seat = placeOnFloor(30, ModBlocks.SHIP_CONTROL_SEAT_1_ITEM.get());
-        BlockPos computer = placeOnFloor(33, ModBlocks.CREATIVE_FLIGHT_CONTROL_COMPUTER_ITEM.get());
+        BlockPos seat = TestGame.placeOnFloor(30, ModBlocks.SHIP_CONTROL_SEAT_1_ITEM.get());
+        BlockPos computer = TestGame.placeOnFloor(33, ModBlocks.CREATIVE_FLIGHT_CONTROL_COMPUTER_ITEM.get());
         click(computer);
         click(seat);
 

@@ -89,7 +89,9 @@ public final class KeyCaptureScreen extends Screen {
 
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        if (super.mouseClicked(mouseX, mouseY, button)) return true; // the Cancel button
+        if (super.mouseClicked(mouseX, mouseY, button)) {
+            return true;
+        }
         capture(new VsswKeyConfigData.CustomBind(VsswKeyConfigData.InputType.MOUSE_CLICK, button));
         return true;
     }
