@@ -241,8 +241,13 @@ public class Minecraft {
         Vec3 end = eye.add(player.getLookAngle().scale(PICK_RANGE));
         BlockHitResult best = BlockHitResult.miss(end, Direction.UP, BlockPos.containing(end));
         double bestT = Double.MAX_VALUE;
+        BlockPos previous = null;
         for (int step = 0; step <= PICK_RANGE * 20; step++) {
             BlockPos pos = BlockPos.containing(eye.add(player.getLookAngle().scale(step / 20.0)));
+            if (pos.equals(previous)) {
+                continue;
+            }
+            previous = pos;
             for (AABB box : level.getBlockState(pos).getShape(level, pos).toAabbs()) {
                 AABB placed = box.move(pos.getX(), pos.getY(), pos.getZ());
                 double t = placed.clip(eye, end);

@@ -51,8 +51,7 @@ public class BaseMonitor extends ModConnectorBlock {
         if (level.isClientSide && level.getBlockEntity(pos) instanceof IMonitorProvider provider) {
             MonitorComponent monitor = provider.getMonitorComponent();
             Vector2f click = MonitorInteractionUtil.getClickPos(pos, monitor, hitResult.getLocation());
-            boolean outer = click.x() < monitor.getXStart() || click.x() > monitor.getXStart() + monitor.getWidth()
-                    || click.y() < monitor.getYStart() || click.y() > monitor.getYStart() + monitor.getHeight();
+            boolean outer = !provider.getPage().isHovered(monitor, click.x(), click.y());
             VeilPacketManager.server().sendPacket(new MonitorClickPayload(pos, click.x(), click.y(), outer));
         }
         return InteractionResult.SUCCESS;
