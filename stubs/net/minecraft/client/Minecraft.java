@@ -2,13 +2,19 @@
 package net.minecraft.client;
 
 import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.Function;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.mojang.blaze3d.platform.Window;
 import com.mojang.blaze3d.vertex.PoseStack;
 
@@ -25,7 +31,6 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
@@ -38,12 +43,15 @@ import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -304,14 +312,28 @@ public class Minecraft {
             NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, new PoseStack(), getTimer()));
         }
         ItemStack held = player.getMainHandItem();
-        BlockEntityWithoutLevelRenderer itemRenderer = IClientItemExtensions.of(held.getItem()).getCustomRenderer();
-        if (!held.isEmpty() && itemRenderer != null) {
-            itemRenderer.renderByItem(held, ItemDisplayContext.FIRST_PERSON_RIGHT_HAND, new PoseStack(), renderBuffers.bufferSource(), FULL_BRIGHT, OverlayTexture.NO_OVERLAY);
+        if (!held.isEmpty() && isCustomRendered(held.getItem())) {
+            IClientItemExtensions.of(held.getItem()).getCustomRenderer().renderByItem(held, ItemDisplayContext.FIRST_PERSON_RIGHT_HAND, new PoseStack(), renderBuffers.bufferSource(), FULL_BRIGHT, OverlayTexture.NO_OVERLAY);
         }
         if (screen != null) {
             lastGui = new GuiGraphics();
             screen.render(lastGui, (int) mouseX, (int) mouseY, 1.0F);
         }
+    }
+
+    /** As in the game, an item is drawn through its custom renderer only when its item model (through its parents) is builtin/entity. */
+    private static boolean isCustomRendered(Item item) {
+        ResourceLocation model = Registry.of(Registries.ITEM).getKey(item);
+        model = model == null ? null : ResourceLocation.fromNamespaceAndPath(model.namespace(), "item/" + model.path());
+        while (model != null && !model.toString().equals("minecraft:builtin/entity")) {
+            try (InputStream in = Minecraft.class.getResourceAsStream("/assets/" + model.namespace() + "/models/" + model.path() + ".json")) {
+                JsonElement parent = in == null ? null : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().get("parent");
+                model = parent == null ? null : ResourceLocation.parse(parent.getAsString());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return model != null;
     }
 
     /** Moves the pose to a block, through its ship's pose when the block is on a ship. */

@@ -19,7 +19,7 @@ public class MultiPlayerGameMode {
         this.minecraft = minecraft;
     }
 
-    /** The game's order on each side: the held item's useOn, else the block's use; the server's part (after the player's state) runs at its next tick. */
+    /** The game's order on each side: the block's use (unless sneaking with an item in either hand), else the held item's useOn; the server's part (after the player's state) runs at its next tick. */
     public InteractionResult useItemOn(LocalPlayer player, InteractionHand hand, BlockHitResult hitResult) {
         InteractionResult result = useItemOn((Player) player, hand, hitResult);
         minecraft.getConnection().sendPlayerState();
@@ -38,11 +38,14 @@ public class MultiPlayerGameMode {
 
     private static InteractionResult useItemOn(Player player, InteractionHand hand, BlockHitResult hitResult) {
         ItemStack stack = player.getItemInHand(hand);
-        InteractionResult result = stack.isEmpty() ? InteractionResult.PASS : stack.getItem().useOn(new UseOnContext(player, hand, hitResult));
-        if (result.consumesAction()) {
-            return result;
+        boolean holding = !player.getMainHandItem().isEmpty() || !player.getItemInHand(InteractionHand.OFF_HAND).isEmpty();
+        if (!player.isShiftKeyDown() || !holding) {
+            BlockState state = player.level().getBlockState(hitResult.getBlockPos());
+            InteractionResult result = state.getBlock().use(stack, state, player.level(), hitResult.getBlockPos(), player, hand, hitResult);
+            if (result.consumesAction()) {
+                return result;
+            }
         }
-        BlockState state = player.level().getBlockState(hitResult.getBlockPos());
-        return state.getBlock().use(stack, state, player.level(), hitResult.getBlockPos(), player, hand, hitResult);
+        return stack.isEmpty() ? InteractionResult.PASS : stack.getItem().useOn(new UseOnContext(player, hand, hitResult));
     }
 }

@@ -3,6 +3,9 @@ package net.minecraft.world.level.block;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Function;
+
+import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -33,11 +36,17 @@ public class Block implements ItemLike {
 
     public Block(Properties properties) {
         this.properties = properties;
-        StateDefinition.Builder<Block, BlockState> builder = new StateDefinition.Builder<>();
+        StateDefinition.Builder<Block, BlockState> builder = new StateDefinition.Builder<>(this);
         createBlockStateDefinition(builder);
         Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();
         builder.properties.forEach(property -> values.put(property, property.getPossibleValues().get(0)));
         this.defaultState = new BlockState(this, values);
+    }
+
+    /** The codec of a block type made from its properties; the stand-in saves no block types. */
+    public static <B extends Block> MapCodec<B> simpleCodec(Function<Properties, B> factory) {
+        return new MapCodec<>() {
+        };
     }
 
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {

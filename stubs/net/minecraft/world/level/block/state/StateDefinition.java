@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.world.level.block.state.properties.Property;
@@ -12,10 +11,21 @@ public final class StateDefinition {
     }
 
     public static class Builder<O, S> {
+        private final O owner;
         public final List<Property<?>> properties = new ArrayList<>();
 
+        public Builder(O owner) {
+            this.owner = owner;
+        }
+
+        /** As in the game, a block's properties have distinct names. */
         public Builder<O, S> add(Property<?>... added) {
-            Collections.addAll(properties, added);
+            for (Property<?> property : added) {
+                if (properties.stream().anyMatch(known -> known.getName().equals(property.getName()))) {
+                    throw new IllegalArgumentException(owner + " has duplicate property: " + property.getName());
+                }
+                properties.add(property);
+            }
             return this;
         }
     }

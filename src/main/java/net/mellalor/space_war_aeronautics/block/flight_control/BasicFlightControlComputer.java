@@ -1,5 +1,8 @@
 package net.mellalor.space_war_aeronautics.block.flight_control;
 
+import com.mojang.serialization.MapCodec;
+
+import net.minecraft.world.level.block.BaseEntityBlock;
 import net.mellalor.space_war_aeronautics.block.monitor.base.BaseMonitor;
 import net.mellalor.space_war_aeronautics.registry.ModBlockEntities;
 
@@ -10,5 +13,10 @@ public class BasicFlightControlComputer extends BaseMonitor {
 
     public BasicFlightControlComputer(Properties properties) {
         super(properties, ModBlockEntities.BASIC_FLIGHT_CONTROL_COMPUTER_BE);
+    }
+
+    @Override
+    protected MapCodec<? extends BaseEntityBlock> codec() {
+        return simpleCodec(BasicFlightControlComputer::new);
     }
 }

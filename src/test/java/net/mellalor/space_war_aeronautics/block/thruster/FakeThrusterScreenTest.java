@@ -25,10 +25,9 @@ class FakeThrusterScreenTest {
     private static final int LEFT = (854 - 176) / 2;
     private static final int TOP = (480 - 166) / 2;
 
-    /** Places a thruster on a stone block and right-clicks it with an empty hand: its screen opens. */
+    /** Places a thruster on a stone block and right-clicks it with the thruster item still in hand: the block acts first, its screen opens. */
     private static AbstractThrusterBE openScreen(int x, ItemLike item) {
         BlockPos pos = TestGame.placeOnFloor(x, item);
-        TestGame.hold(null);
         TestGame.useOn(pos, Direction.NORTH);
         TestGame.ticks(1);
         assertInstanceOf(FakeThrusterScreen.class, TestGame.MC.screen);
@@ -67,6 +66,15 @@ class FakeThrusterScreenTest {
         TestGame.MC.onCursor(LEFT + 153, TOP + 20);
         TestGame.MC.renderFrame();
         assertTrue(TestGame.MC.lastGui.tooltips().contains("0/16000 mB"), "the oxidizer tank");
+    }
+
+    @Test
+    void sneakingWithAThrusterInHandPlacesAnotherAgainstIt() {
+        BlockPos pos = TestGame.placeOnFloor(20, ModBlocks.NORMAL_THRUSTER_ITEM.get());
+        TestGame.MC.player.setShiftKeyDown(true);
+        TestGame.useOn(pos, Direction.NORTH);
+        TestGame.MC.player.setShiftKeyDown(false);
+        assertTrue(LEVEL.getBlockState(pos.relative(Direction.NORTH)).is(ModBlocks.NORMAL_THRUSTER.get()));
     }
 
     @Test

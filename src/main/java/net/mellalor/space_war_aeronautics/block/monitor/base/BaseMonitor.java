@@ -26,7 +26,7 @@ import org.joml.Vector2f;
 /**
  * 显示器方块基类，屏幕朝向放置它的玩家
  */
-public class BaseMonitor extends ModConnectorBlock {
+public abstract class BaseMonitor extends ModConnectorBlock {
     public static final DirectionProperty FACING = BlockStateProperties.HORIZONTAL_FACING;
 
     public BaseMonitor(Properties properties, Supplier<? extends BlockEntityType<? extends ModConnectorBE>> blockEntityType) {

@@ -21,7 +21,7 @@ import net.mellalor.space_war_aeronautics.registry.ModEntities;
 /**
  * 座椅方块基类，朝向放置它的玩家所看的方向；右键乘坐
  */
-public class BaseShipControlSeatBlock extends ModConnectorBlock {
+public abstract class BaseShipControlSeatBlock extends ModConnectorBlock {
     public static final DirectionProperty FACING = BlockStateProperties.HORIZONTAL_FACING;
 
     public BaseShipControlSeatBlock(Properties properties, Supplier<? extends BlockEntityType<? extends BaseShipControlSeatBE>> blockEntityType) {

@@ -27,7 +27,7 @@ import net.mellalor.space_war_aeronautics.block.base.ModConnectorBlock;
  */
 public abstract class AbstractThruster extends ModConnectorBlock {
     public static final DirectionProperty FACING = BlockStateProperties.FACING;
-    public static final DirectionProperty HORIZONTAL_FACING = BlockStateProperties.HORIZONTAL_FACING;
+    public static final DirectionProperty HORIZONTAL_FACING = DirectionProperty.create("horizontal_facing", Direction.NORTH, Direction.SOUTH, Direction.WEST, Direction.EAST);
     public static final DirectionProperty CLICK_FACE = DirectionProperty.create("click_face");
 
     protected AbstractThruster(Properties properties, Supplier<? extends BlockEntityType<? extends AbstractThrusterBE>> blockEntityType) {
