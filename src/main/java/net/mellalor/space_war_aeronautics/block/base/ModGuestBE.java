@@ -37,7 +37,7 @@ public abstract class ModGuestBE extends ModConnectorBE {
                     return;
                 }
 
-                if (this.parentBE != null && !this.parentBE.isRemoved()) {
+                if (this.getParentBE() != null && !this.parentBE.isRemoved()) {
                     parentBE.removeChildren(this.getBlockPos());
                 }
             }

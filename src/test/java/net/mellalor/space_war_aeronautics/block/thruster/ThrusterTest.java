@@ -20,6 +20,7 @@ import net.mellalor.space_war_aeronautics.block.thruster.base.AbstractThrusterBE
 import net.mellalor.space_war_aeronautics.block.thruster.normal.FakeThrusterBE;
 import net.mellalor.space_war_aeronautics.registry.ModBlocks;
 
+import org.joml.Vector3d;
 import org.junit.jupiter.api.Test;
 
 class ThrusterTest {
@@ -98,5 +99,13 @@ class ThrusterTest {
         LEVEL.setBlock(pos.offset(1, 0, 0), Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
         TestGame.ticks(2);
         assertEquals(0.0, thruster(pos).getCurrentThrust());
+    }
+
+    @Test
+    void aDirectionBeyondTheMaximumAngleIsLimitedToItOnTheSideAsked() {
+        AbstractThrusterBE thruster = thruster(TestGame.placeOnFloor(120, ModBlocks.SMALL_VECTOR_THRUSTER_ITEM.get()));
+        double asked = Math.toRadians(162);
+        Vector3d limited = thruster.clampDirection(new Vector3d(Math.sin(asked), Math.cos(asked), 0));
+        assertEquals(0.0, limited.distance(1, 0, 0), 1e-6, "90 degrees from straight up, toward +x: " + limited);
     }
 }

@@ -94,4 +94,14 @@ class P2PConnectorTest {
         LEVEL.destroyBlock(computer, false);
         assertNull(((ModGuestBE) LEVEL.getBlockEntity(seat)).getParent());
     }
+
+    @Test
+    void breakingAGuestRemovesItFromItsHost() {
+        BlockPos computer = TestGame.placeOnFloor(40, ModBlocks.BASIC_FLIGHT_CONTROL_COMPUTER_ITEM.get());
+        BlockPos machine = TestGame.placeOnFloor(43, ModBlocks.MY_TEST_MACHINE_ITEM.get());
+        click(machine);
+        click(computer);
+        LEVEL.destroyBlock(machine, false);
+        assertTrue(((ModHostBE) LEVEL.getBlockEntity(computer)).getChildren().isEmpty());
+    }
 }

@@ -266,7 +266,7 @@ public abstract class AbstractThrusterBE extends ModGuestBE implements BlockEnti
         if (vertical.lengthSquared() <= EPSILON) return base.normalize();
         
         double scale = Math.sin(maxAngle) / vertical.length();
-        return parallel.add(vertical.mul(scale)).normalize();
+        return base.mul(cosLimit).add(vertical.mul(scale)).normalize();
     }
     
     public double getEfficiency(Vector3d force) {
