@@ -1,6 +1,7 @@
 package net.mellalor.space_war_aeronautics;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
@@ -14,6 +15,8 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModLoader;
+
+import org.lwjgl.glfw.GLFW;
 
 /**
  * The stand-in game with the mod loaded, one per test JVM (each test class runs in its own JVM), and the player's
@@ -84,5 +87,14 @@ public final class TestGame {
         hold(item);
         useOn(against, face);
         return against.relative(face);
+    }
+
+    /** Clicks the widget of the open screen that shows this label, through the window's callbacks. */
+    public static void clickOn(String label) {
+        AbstractWidget widget = MC.screen.children().stream().filter(w -> w.getMessage().getString().equals(label)).findFirst().orElseThrow(
+                () -> new AssertionError("no widget '" + label + "' on " + MC.screen.getClass().getSimpleName()));
+        MC.onCursor(widget.getX() + 1, widget.getY() + 1);
+        MC.onMouseButton(GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_PRESS);
+        MC.onMouseButton(GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_RELEASE);
     }
 }

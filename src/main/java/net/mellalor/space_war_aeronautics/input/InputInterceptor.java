@@ -10,6 +10,7 @@ import org.lwjgl.glfw.GLFW;
 import org.lwjgl.glfw.GLFWCursorPosCallbackI;
 import org.lwjgl.glfw.GLFWKeyCallbackI;
 import org.lwjgl.glfw.GLFWMouseButtonCallbackI;
+import org.lwjgl.glfw.GLFWScrollCallbackI;
 
 public final class InputInterceptor {
     public static boolean isInputBlocked = false;
@@ -20,6 +21,7 @@ public final class InputInterceptor {
     private static GLFWKeyCallbackI originalKeyCallback;
     private static GLFWCursorPosCallbackI originalCursorCallback;
     private static GLFWMouseButtonCallbackI originalMouseButtonCallback;
+    private static GLFWScrollCallbackI originalScrollCallback;
     private static VsswInputState inputState;
     private static VsswKeyConfigData configData;
 
@@ -74,6 +76,7 @@ public final class InputInterceptor {
         originalKeyCallback = GLFW.glfwSetKeyCallback(windowHandle, KEY_INTERCEPTOR);
         originalCursorCallback = GLFW.glfwSetCursorPosCallback(windowHandle, MOUSE_INTERCEPTOR);
         originalMouseButtonCallback = GLFW.glfwSetMouseButtonCallback(windowHandle, MOUSE_BUTTON_INTERCEPTOR);
+        originalScrollCallback = GLFW.glfwSetScrollCallback(windowHandle, SCROLL_INTERCEPTOR);
 
         // Release everything still held so the game doesn't keep keys or buttons stuck down
         if (originalKeyCallback != null) {
@@ -108,10 +111,14 @@ public final class InputInterceptor {
         if (originalKeyCallback != null) {
             GLFW.glfwSetKeyCallback(windowHandle, originalKeyCallback);
         }
+        if (originalScrollCallback != null) {
+            GLFW.glfwSetScrollCallback(windowHandle, originalScrollCallback);
+        }
 
         originalCursorCallback = null;
         originalMouseButtonCallback = null;
         originalKeyCallback = null;
+        originalScrollCallback = null;
     }
 
     private static void runOnClientThreadAndWait(Runnable action) {
@@ -177,6 +184,22 @@ public final class InputInterceptor {
         if (!isInputBlocked) {
             if (originalMouseButtonCallback != null) {
                 originalMouseButtonCallback.invoke(window, button, action, mods);
+            }
+        }
+    };
+
+    // 滚轮：拉取绑定到该滚动方向的动作，输入线程把它变为一次采样的脉冲
+    private static final GLFWScrollCallbackI SCROLL_INTERCEPTOR = (window, xoffset, yoffset) -> {
+        if (!isInputBlocked) {
+            if (originalScrollCallback != null) {
+                originalScrollCallback.invoke(window, xoffset, yoffset);
+            }
+        }
+
+        for (Map.Entry<Integer, VsswKeyConfigData.CustomBind> entry : configData.binds.entrySet()) {
+            VsswKeyConfigData.CustomBind bind = entry.getValue();
+            if (bind != null && bind.type == VsswKeyConfigData.InputType.MOUSE_SCROLL && bind.code == Math.signum(yoffset)) {
+                inputState.pullScroll(entry.getKey());
             }
         }
     };

@@ -1,5 +1,6 @@
 package net.mellalor.space_war_aeronautics.block.seat;
 
+import static net.mellalor.space_war_aeronautics.TestGame.clickOn;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -21,11 +22,16 @@ import net.mellalor.space_war_aeronautics.TestGame;
 import net.mellalor.space_war_aeronautics.block.flight_control.base.AbstractFlightControlBE;
 import net.mellalor.space_war_aeronautics.block.seat.base.BaseShipControlSeatBE;
 import net.mellalor.space_war_aeronautics.block.seat.base.ShipControlSeatEntity;
+import net.mellalor.space_war_aeronautics.input.InputInterceptor;
+import net.mellalor.space_war_aeronautics.input.KeyConfigManager;
 import net.mellalor.space_war_aeronautics.input.VsswInputState;
+import net.mellalor.space_war_aeronautics.input.VsswKeyConfigData;
 import net.mellalor.space_war_aeronautics.network.control.ControlSeatInputPayload;
 import net.mellalor.space_war_aeronautics.registry.ModBlocks;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 import org.lwjgl.glfw.GLFWNativeX11;
 
 class ControlSeatTest {
@@ -37,7 +43,8 @@ class ControlSeatTest {
     private ServerSubLevel ship;
 
     /** A stone block with a creative flight computer and a linked seat on it, assembled into a ship; the player sits down. */
-    private void sitOnShip(int x) {
+    private void sitOnShip(int x) throws InterruptedException {
+        waitFor(() -> InputInterceptor.inputThread == null, "the last seat's input thread to stop");
         BlockPos base = new BlockPos(x, 64, 0);
         LEVEL.setBlock(base, Blocks.STONE.defaultBlockState(), 3);
         LEVEL.setBlock(base.offset(0, 0, 1), Blocks.STONE.defaultBlockState(), 3);
@@ -69,6 +76,22 @@ class ControlSeatTest {
         assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
     }
 
+    private static String window() {
+        return Long.toString(GLFWNativeX11.glfwGetX11Window(TestGame.MC.getWindow().getWindow()));
+    }
+
+    /** Gives the game window the X focus, so that the seat's input thread runs. */
+    private static void focusWindow() throws Exception {
+        xdotool("windowfocus", "--sync", window());
+        waitFor(TestGame.MC::isWindowActive, "window focus");
+    }
+
+    private void takeControl() throws Exception {
+        focusWindow();
+        press("c");
+        waitFor(seat::isControlling, "control");
+    }
+
     /** Holds a key long enough for the seat's input thread to sample it. */
     private static void press(String key) throws Exception {
         xdotool("keydown", key);
@@ -77,6 +100,13 @@ class ControlSeatTest {
             Thread.sleep(20);
         }
         xdotool("keyup", key);
+    }
+
+    /** A test that fails while seated or holding a key leaves the seat and the keys for the next. */
+    @AfterEach
+    void leaveTheSeat() throws Exception {
+        xdotool("keyup", "w", "s", "Return");
+        TestGame.serverPlayer().stopRiding();
     }
 
     private void sendInput(int key, boolean pressed, float axis) {
@@ -94,12 +124,7 @@ class ControlSeatTest {
         sitOnShip(0);
         assertTrue(TestGame.serverPlayer().getVehicle() instanceof ShipControlSeatEntity entity && entity.getBlockEntity() == seat);
         assertTrue(TestGame.MC.player.getVehicle() instanceof ShipControlSeatEntity, "riding on the client too");
-        long window = GLFWNativeX11.glfwGetX11Window(TestGame.MC.getWindow().getWindow());
-        xdotool("windowfocus", "--sync", Long.toString(window));
-        waitFor(TestGame.MC::isWindowActive, "window focus");
-
-        press("c");
-        waitFor(seat::isControlling, "control");
+        takeControl();
         assertEquals("Control started", TestGame.MC.player.lastMessage());
         xdotool("keydown", "w");
         waitFor(() -> seat.input[VsswInputState.FORWARD] == 1, "forward input");
@@ -122,7 +147,7 @@ class ControlSeatTest {
     }
 
     @Test
-    void inputsCountOnlyFromTheSeatedPlayerAndButtonsActOnPress() {
+    void inputsCountOnlyFromTheSeatedPlayerAndButtonsActOnPress() throws InterruptedException {
         sitOnShip(20);
         sendInput(VsswInputState.FORWARD, false, 1);
         assertEquals(1, seat.input[VsswInputState.FORWARD]);
@@ -141,5 +166,51 @@ class ControlSeatTest {
         TestGame.ticks(1);
         sendInput(VsswInputState.FORWARD, false, 1);
         assertEquals(0, seat.input[VsswInputState.FORWARD], "not seated there");
+    }
+
+    @Test
+    void enterResetsTheClientsInputsTooSoAHeldKeyIsSentAgain() throws Exception {
+        sitOnShip(40);
+        takeControl();
+        xdotool("keydown", "s");
+        waitFor(() -> seat.input[VsswInputState.BACKWARD] == 1, "backward input");
+        xdotool("keydown", "Return");
+        waitFor(() -> seat.input[VsswInputState.BACKWARD] == 0, "the server's reset");
+        xdotool("keyup", "Return");
+        waitFor(() -> seat.input[VsswInputState.BACKWARD] == 1, "the held key sent again");
+        xdotool("keyup", "s");
+    }
+
+    @Test
+    void eachWheelClickPulsesTheActionBoundToIt() throws Exception {
+        KeyConfigManager.loadConfig(KeyConfigManager.CONFIG_FILE);
+        KeyConfigManager.getActiveConfig().binds.put((int) VsswInputState.THRUSTER_UP,
+                new VsswKeyConfigData.CustomBind(VsswKeyConfigData.InputType.MOUSE_SCROLL, 1));
+        sitOnShip(60);
+        takeControl();
+        int level = computer.getThrusterLevel();
+        for (int click = 1; click <= 2; click++) {
+            int expected = level + click;
+            xdotool("mousemove", "--window", window(), "20", "20", "click", "4");
+            waitFor(() -> computer.getThrusterLevel() == expected, "thruster level up, click " + click);
+        }
+    }
+
+    @Test
+    void aProfileLoadedWhileSeatedIsTheOneTheSeatUses() throws Exception {
+        VsswKeyConfigData backwardOnG = KeyConfigManager.createDefaultConfig();
+        backwardOnG.binds.put((int) VsswInputState.BACKWARD, new VsswKeyConfigData.CustomBind(VsswKeyConfigData.InputType.KEYBOARD, GLFW.GLFW_KEY_G));
+        KeyConfigManager.saveConfigAs(backwardOnG, "backward_on_g");
+        sitOnShip(80);
+        focusWindow();
+        waitFor(() -> InputInterceptor.inputThread != null, "the input thread");
+        press("r");
+        clickOn("Load");
+        clickOn("default");
+        press("Escape");
+        takeControl();
+        xdotool("keydown", "s");
+        waitFor(() -> seat.input[VsswInputState.BACKWARD] == 1, "backward input from S");
+        xdotool("keyup", "s");
     }
 }

@@ -420,8 +420,8 @@ public abstract class AbstractFlightControlBE extends ModHostBE implements Block
         if (seat != null) {
             seat.resetServerInputs();
         }
-        if (player != null) {
-            VeilPacketManager.player(player).sendPacket(new ResetClientInputPayload(getBlockPos()));
+        if (player != null && seat != null) {
+            VeilPacketManager.player(player).sendPacket(new ResetClientInputPayload(seat.getBlockPos()));
         }
         syncToClient();
     }

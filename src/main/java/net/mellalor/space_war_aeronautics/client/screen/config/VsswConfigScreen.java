@@ -6,6 +6,7 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.mellalor.space_war_aeronautics.client.util.ClientInputUtil;
+import net.mellalor.space_war_aeronautics.input.InputInterceptor;
 import net.mellalor.space_war_aeronautics.input.KeyConfigManager;
 import net.mellalor.space_war_aeronautics.input.VsswInputState;
 import net.mellalor.space_war_aeronautics.input.VsswKeyConfigData;
@@ -151,6 +152,7 @@ public final class VsswConfigScreen extends Screen {
                 .build());
         this.addRenderableWidget(Button.builder(Component.translatable("gui.space_war_aeronautics.key_config.reset"), button -> {
             KeyConfigManager.resetToDefaults();
+            InputInterceptor.reloadConfig();
             this.config = KeyConfigManager.getActiveConfig();
             this.scrollOffset = 0;
             this.statusMessage = Component.translatable("gui.space_war_aeronautics.key_config.status_reset");
@@ -175,6 +177,7 @@ public final class VsswConfigScreen extends Screen {
     }
 
     void reloadActiveConfig(Component message) {
+        InputInterceptor.reloadConfig();
         this.config = KeyConfigManager.getActiveConfig();
         this.statusMessage = message;
         this.scrollOffset = 0;

@@ -1,5 +1,6 @@
 package net.mellalor.space_war_aeronautics.client.screen.config;
 
+import static net.mellalor.space_war_aeronautics.TestGame.clickOn;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -33,14 +34,6 @@ class KeyConfigScreensTest {
 
     private static VsswKeyConfigData.CustomBind forwardBind() {
         return KeyConfigManager.getActiveConfig().binds.get((int) VsswInputState.FORWARD);
-    }
-
-    private static void clickOn(String label) {
-        AbstractWidget widget = MC.screen.children().stream().filter(w -> w.getMessage().getString().equals(label)).findFirst().orElseThrow(
-                () -> new AssertionError("no widget '" + label + "' on " + MC.screen.getClass().getSimpleName()));
-        MC.onCursor(widget.getX() + 1, widget.getY() + 1);
-        MC.onMouseButton(GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_PRESS);
-        MC.onMouseButton(GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_RELEASE);
     }
 
     private static void key(int key) {
