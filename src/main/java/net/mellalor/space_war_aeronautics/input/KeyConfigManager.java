@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.util.List;
+import java.util.stream.Stream;
 
 import net.mellalor.space_war_aeronautics.SpaceWarAeronautics;
 
@@ -64,8 +65,12 @@ public final class KeyConfigManager {
                 setLastConfigFile(safeConfigFile);
                 return activeConfig;
             } catch (IOException | JsonParseException exception) {
-                SpaceWarAeronautics.LOGGER.warn("Failed to load key config {}, recreating defaults", configPath, exception);
+                SpaceWarAeronautics.LOGGER.warn("Failed to load key config {}, falling back to defaults", configPath, exception);
             }
+        }
+        // 其他配置缺失或损坏时改用 default.json, 不覆盖用户已有的默认配置
+        if (!CONFIG_FILE.equals(safeConfigFile)) {
+            return loadConfig(CONFIG_FILE);
         }
         activeConfig = createDefaultConfig();
         activeConfigFile = CONFIG_FILE;
@@ -104,8 +109,8 @@ public final class KeyConfigManager {
 
     public static List<String> listConfigDisplayNames() {
         ensureDirectories();
-        try {
-            return Files.list(CONTROLS_DIR)
+        try (Stream<Path> files = Files.list(CONTROLS_DIR)) {
+            return files
                     .filter(Files::isRegularFile)
                     .map(Path::getFileName)
                     .map(Path::toString)
@@ -280,7 +285,12 @@ public final class KeyConfigManager {
 
         @Override
         public VsswKeyConfigData.InputType read(JsonReader in) throws IOException {
-            return VsswKeyConfigData.InputType.valueOf(in.nextString());
+            String name = in.nextString();
+            try {
+                return VsswKeyConfigData.InputType.valueOf(name);
+            } catch (IllegalArgumentException exception) {
+                throw new JsonParseException("Unknown input type " + name, exception);
+            }
         }
     }
 }

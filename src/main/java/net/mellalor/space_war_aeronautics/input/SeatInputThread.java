@@ -95,13 +95,14 @@ public class SeatInputThread extends Thread {
             if (!startControlPressed && bools[VsswInputState.START_CONTROL]) {
                 VsswInputState.resetMouseTracking();
                 this.resetClientInputs();
-                if(blockEntity.isResetCameraRot()) this.resetPlayerLookAt();
+                if(blockEntity.isResetCameraRot()) minecraft.execute(this::resetPlayerLookAt);
                 startControlPressed = true;
                 InputInterceptor.toggleLock();
                 CameraZoomHandler.resetZoom();
                 LocalPlayer player = minecraft.player;
+                Component message = InputInterceptor.isInputBlocked ? START_CONTROL_MSG : RELEASE_CONTROL_MSG;
                 if(player != null)
-                    player.displayClientMessage(InputInterceptor.isInputBlocked ? START_CONTROL_MSG : RELEASE_CONTROL_MSG, true);
+                    minecraft.execute(() -> player.displayClientMessage(message, true));
             }
             if (startControlPressed && !bools[VsswInputState.START_CONTROL]) {
                 startControlPressed = false;

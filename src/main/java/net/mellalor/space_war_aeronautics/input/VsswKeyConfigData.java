@@ -24,7 +24,7 @@ public final class VsswKeyConfigData {
 
     public void syncVelocityMode(boolean velocityMode) {
         binds.forEach((key, bind) -> {
-            if (bind.isMouseMovement()) {
+            if (bind != null && bind.isMouseMovement()) {
                 bind.setVelocityMode(velocityMode);
             }
         });

@@ -93,8 +93,9 @@ public record ControlSeatInputPayload(
     public void handle(ServerPacketContext context) {
         if (context.level().getBlockEntity(this.blockPos) instanceof BaseShipControlSeatBE seatBE) {
             // The situation that need reset states all
+            // 只有该座椅的乘坐者 (含刚离座者) 可以重置
             if (changedMask == RESET_MASK) {
-                seatBE.resetServerInputs();
+                if (seatBE.getOwner() == context.player()) seatBE.resetServerInputs();
                 return;
             }
             // 服务器核验：检验 玩家是否真正坐在这个方块的实体里，杜绝"隔空控制飞船"

@@ -43,7 +43,7 @@ public record ControlSeatStatePayload(BlockPos blockPos, boolean controlling)
                 if (player.getVehicle() instanceof ShipControlSeatEntity entity) {
                     if (entity.getBlockEntity() != seatBE) return;
                 }else return;
-            }
+            } else if (seatBE.getOwner() != context.player()) return;
             seatBE.setControlling(this.controlling);
 
             if (!controlling) seatBE.resetServerInputs();

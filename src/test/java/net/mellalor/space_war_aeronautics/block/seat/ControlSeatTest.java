@@ -3,6 +3,8 @@ package net.mellalor.space_war_aeronautics.block.seat;
 import static net.mellalor.space_war_aeronautics.TestGame.clickOn;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -17,7 +19,12 @@ import foundry.veil.api.network.VeilPacketManager;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
 import net.mellalor.space_war_aeronautics.TestGame;
 import net.mellalor.space_war_aeronautics.block.flight_control.base.AbstractFlightControlBE;
 import net.mellalor.space_war_aeronautics.block.seat.base.BaseShipControlSeatBE;
@@ -161,6 +168,14 @@ class ControlSeatTest {
         assertEquals(level + 1, computer.getThrusterLevel(), "once for the press, not for the hold");
         sendInput(VsswInputState.ENGINE_ON, true, 0);
         assertFalse(computer.isEngineOn());
+        sendInput(VsswInputState.BURNER_MODE, false, 1);
+        assertTrue(computer.isBurnerOn(), "a float key acts on its press too");
+
+        ServerPlayer other = new ServerPlayer(TestGame.SERVER, LEVEL);
+        BlockState state = LEVEL.getBlockState(seatPos);
+        state.getBlock().use(ItemStack.EMPTY, state, LEVEL, seatPos, other, InteractionHand.MAIN_HAND, new BlockHitResult(seatPos.getCenter(), Direction.UP, seatPos, false));
+        assertNull(other.getVehicle(), "the seat is taken");
+        assertSame(TestGame.serverPlayer(), seat.getOwner());
 
         TestGame.serverPlayer().stopRiding();
         TestGame.ticks(1);

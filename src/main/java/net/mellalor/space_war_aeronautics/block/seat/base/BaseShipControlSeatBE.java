@@ -141,6 +141,7 @@ public abstract class BaseShipControlSeatBE extends ModGuestBE {
             if (i < blacklist.length && blacklist[i]) {
                 this.input[i] = i < floatInput.length ? floatInput[i] : 0;
             }
+            if (i < boolInput.length) boolInput[i] = this.input[i] > 0; // 浮点键按下 (如加力、耦合) 也按按键处理
         }
         for (int i = floatKeyLength; i < VsswInputState.KEY_LENGTH; i++) {
             if (i < blacklist.length && blacklist[i]) {
@@ -157,7 +158,7 @@ public abstract class BaseShipControlSeatBE extends ModGuestBE {
         AbstractFlightControlBE fcBE = getFlightControl();
         if (fcBE == null) return;
 
-        for (int i = 16; i < VsswInputState.KEY_LENGTH; i++) {
+        for (int i = 14; i < VsswInputState.KEY_LENGTH; i++) {
             if (i >= boolInput.length) break;
             if (prevBoolInput[i] != boolInput[i] && boolInput[i]) {
                 switch (i) {

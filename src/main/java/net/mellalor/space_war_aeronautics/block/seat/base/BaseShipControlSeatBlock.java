@@ -41,6 +41,10 @@ public abstract class BaseShipControlSeatBlock extends ModConnectorBlock {
     @Override
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hitResult) {
         if (!level.isClientSide && player instanceof ServerPlayer serverPlayer && level.getBlockEntity(pos) instanceof BaseShipControlSeatBE seatBE) {
+            // 已有人乘坐时不再生成座椅实体, 也不改变座椅的主人
+            if (seatBE.getOwner() != null && seatBE.getOwner().getVehicle() instanceof ShipControlSeatEntity taken && taken.getBlockEntity() == seatBE) {
+                return InteractionResult.SUCCESS;
+            }
             ShipControlSeatEntity seat = ModEntities.SHIP_CONTROL_SEAT_ENTITY.get().create(level);
             seat.setSeatPos(pos);
             seat.setPos(ShipControlSeatEntity.computeSeatAnchorPosition(level, pos));

@@ -127,6 +127,9 @@ class KeyConfigScreensTest {
         KeyConfigManager.saveConfigAs(KeyConfigManager.getActiveConfig(), "../x");
         assertEquals(KeyConfigManager.CONFIG_FILE, KeyConfigManager.getActiveConfigFile());
         assertTrue(Files.readString(KeyConfigManager.CONTROLS_DIR.resolve("default.json")).contains("\"code\": " + GLFW.GLFW_KEY_O));
+        Files.writeString(KeyConfigManager.CONTROLS_DIR.resolve("x.json"), "{\"binds\": {\"0\": {\"type\": \"NO_SUCH_INPUT\", \"code\": 1}}}");
+        KeyConfigManager.loadConfig("x");
+        assertEquals(GLFW.GLFW_KEY_O, forwardBind().code, "an unreadable profile falls back to the user's default.json, kept as it is");
 
         Path defaults = KeyConfigManager.CONTROLS_DIR.resolve("default.json");
         Files.writeString(defaults, "{ not json");
