@@ -12,6 +12,7 @@ import java.util.Set;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
@@ -28,6 +29,7 @@ public abstract class Level implements BlockGetter {
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     protected final Map<Integer, Entity> entities = new LinkedHashMap<>();
     private final Set<ChunkPos> unloadedChunks = new HashSet<>();
+    private final Map<BlockPos, CompoundTag> savedBlockEntities = new HashMap<>();
     /** Stand-in only: every sound played, as "sound at x y z". */
     public final List<String> sounds = new ArrayList<>();
     private long gameTime;
@@ -99,12 +101,30 @@ public abstract class Level implements BlockGetter {
         return !unloadedChunks.contains(new ChunkPos(pos));
     }
 
-    /** Stand-in only: loads or unloads a chunk (blocks stay, as the chunk's saved data). */
+    /**
+     * Stand-in only: loads or unloads a chunk (blocks stay, as the chunk's saved data). As in the game, an unloading
+     * chunk's block entities are saved, hear onChunkUnloaded, then setRemoved; loading makes them anew from what was saved.
+     */
     public void setChunkLoaded(ChunkPos pos, boolean loaded) {
         if (loaded) {
             unloadedChunks.remove(pos);
-        } else {
-            unloadedChunks.add(pos);
+            savedBlockEntities.entrySet().removeIf(saved -> {
+                if (!new ChunkPos(saved.getKey()).equals(pos)) {
+                    return false;
+                }
+                BlockState state = getBlockState(saved.getKey());
+                BlockEntity blockEntity = ((EntityBlock) state.getBlock()).newBlockEntity(saved.getKey(), state);
+                blockEntity.loadWithComponents(saved.getValue(), registryAccess());
+                blockEntity.setLevel(this);
+                blockEntities.put(saved.getKey(), blockEntity);
+                return true;
+            });
+        } else if (unloadedChunks.add(pos)) {
+            List<BlockEntity> unloading = blockEntities.values().stream().filter(blockEntity -> new ChunkPos(blockEntity.getBlockPos()).equals(pos)).toList();
+            unloading.forEach(blockEntity -> savedBlockEntities.put(blockEntity.getBlockPos(), blockEntity.saveWithoutMetadata(registryAccess())));
+            unloading.forEach(BlockEntity::onChunkUnloaded);
+            unloading.forEach(BlockEntity::setRemoved);
+            unloading.forEach(blockEntity -> blockEntities.remove(blockEntity.getBlockPos()));
         }
     }
 

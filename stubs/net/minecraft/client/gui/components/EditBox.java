@@ -43,6 +43,10 @@ public class EditBox extends AbstractWidget {
         this.responder = responder;
     }
 
+    public boolean canConsumeInput() {
+        return isFocused() && active;
+    }
+
     @Override
     public void onClick(double mouseX, double mouseY) {
         setFocused(true);

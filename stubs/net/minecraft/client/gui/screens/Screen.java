@@ -55,7 +55,9 @@ public abstract class Screen {
     public void tick() {
     }
 
+    /** As in the game, the background first, then the widgets. */
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        renderBackground(graphics, mouseX, mouseY, partialTick);
         for (AbstractWidget widget : List.copyOf(widgets)) {
             widget.render(graphics, mouseX, mouseY, partialTick);
         }
@@ -97,6 +99,10 @@ public abstract class Screen {
 
     public boolean charTyped(char codePoint, int modifiers) {
         return focused != null && focused.charTyped(codePoint, modifiers);
+    }
+
+    public AbstractWidget getFocused() {
+        return focused;
     }
 
     public void setFocused(AbstractWidget widget) {

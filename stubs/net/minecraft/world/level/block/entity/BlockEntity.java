@@ -57,6 +57,10 @@ public abstract class BlockEntity {
         this.remove = true;
     }
 
+    /** NeoForge's hook: called when the chunk unloads, before setRemoved. */
+    public void onChunkUnloaded() {
+    }
+
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
     }
 

@@ -38,6 +38,14 @@ public abstract class ModConnectorBE extends BlockEntity implements IVsswSyncBE 
 
     private boolean firstTick = true;
 
+    // 区块卸载时置位: 此后的 setRemoved 不是方块被破坏, 不清除连接
+    protected boolean chunkUnloaded;
+
+    @Override
+    public void onChunkUnloaded() {
+        this.chunkUnloaded = true;
+    }
+
     /**
      * 客户端 tick
      */

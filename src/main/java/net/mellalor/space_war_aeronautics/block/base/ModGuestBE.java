@@ -31,8 +31,9 @@ public abstract class ModGuestBE extends ModConnectorBE {
             if (this.level.isClientSide) {
                 ACTIVE_BE.remove(this);
             } else {
-                // 服务器已停止时跳过清理逻辑
-                if (this.level instanceof ServerLevel serverLevel && serverLevel.getServer().isStopped()) {
+                ACTIVE_BE.remove(this);
+                // 服务器已停止或区块卸载时跳过清理逻辑
+                if (this.chunkUnloaded || this.level instanceof ServerLevel serverLevel && serverLevel.getServer().isStopped()) {
                     super.setRemoved();
                     return;
                 }

@@ -57,7 +57,7 @@ public abstract class ModHostBE extends ModConnectorBE{
     @Override
     public void setRemoved() {
         super.setRemoved();
-        if (this.level == null || this.level.isClientSide) return;
+        if (this.level == null || this.level.isClientSide || this.chunkUnloaded) return;
         // 服务器已停止时跳过清理逻辑
         if (this.level instanceof ServerLevel serverLevel) {
             if (serverLevel.getServer().isStopped()) {

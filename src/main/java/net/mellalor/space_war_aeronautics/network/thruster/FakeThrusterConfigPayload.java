@@ -8,6 +8,7 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.mellalor.space_war_aeronautics.block.thruster.base.AbstractThrusterBE;
+import net.mellalor.space_war_aeronautics.block.thruster.base.menu.FakeThrusterMenu;
 import net.mellalor.space_war_aeronautics.block.thruster.normal.FakeThrusterBE;
 
 public record FakeThrusterConfigPayload(
@@ -102,6 +103,10 @@ public record FakeThrusterConfigPayload(
 
     public void handle(ServerPacketContext context) {
         if (!(context.level().getBlockEntity(this.blockPos) instanceof AbstractThrusterBE thruster)) {
+            return;
+        }
+        // 只接受正打开这个推进器界面的玩家的修改
+        if (!(context.player().containerMenu instanceof FakeThrusterMenu menu) || menu.blockEntity != thruster) {
             return;
         }
         if ((this.flags & COLORS) != 0) {

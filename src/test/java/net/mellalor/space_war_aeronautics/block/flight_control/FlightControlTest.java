@@ -101,22 +101,28 @@ class FlightControlTest {
         assertTrue(velocity(subLevel).y > -2, "held up: " + velocity(subLevel));
     }
 
+    /** A controlling seat on the platform's south edge, holding one float key. */
+    private static BaseShipControlSeatBE seatHolding(Ship ship, int x, int key) {
+        BlockPos seatPos = ship.add(ModBlocks.SHIP_CONTROL_SEAT_1_ITEM.get(), new BlockPos(x, 64, 1), Direction.UP);
+        BaseShipControlSeatBE seat = (BaseShipControlSeatBE) LEVEL.getBlockEntity(seatPos);
+        seat.setControlling(true);
+        boolean[] changed = new boolean[VsswInputState.KEY_LENGTH];
+        changed[key] = true;
+        float[] axes = new float[VsswInputState.FLOAT_COUNT];
+        axes[key] = 1;
+        seat.setInput(changed, new boolean[VsswInputState.KEY_LENGTH], axes);
+        return seat;
+    }
+
     @Test
     void forwardInputAcceleratesAlongTheSeatFacingByTheThrusterLevel() {
         double[] speeds = new double[2];
         int[] levels = {1, 9};
         for (int i = 0; i < 2; i++) {
             Ship ship = platform(80 + i * 20, ModBlocks.CREATIVE_FLIGHT_CONTROL_COMPUTER_ITEM.get());
-            BlockPos seatPos = ship.add(ModBlocks.SHIP_CONTROL_SEAT_1_ITEM.get(), new BlockPos(80 + i * 20, 64, 1), Direction.UP);
-            BaseShipControlSeatBE seat = (BaseShipControlSeatBE) LEVEL.getBlockEntity(seatPos);
-            assertEquals(Direction.SOUTH.getStepZ(), (int) seat.faceVec.z());
             ship.computer().setThrusterLevel(levels[i]);
-            seat.setControlling(true);
-            boolean[] changed = new boolean[VsswInputState.KEY_LENGTH];
-            changed[VsswInputState.FORWARD] = true;
-            float[] axes = new float[VsswInputState.FLOAT_COUNT];
-            axes[VsswInputState.FORWARD] = 1;
-            seat.setInput(changed, new boolean[VsswInputState.KEY_LENGTH], axes);
+            BaseShipControlSeatBE seat = seatHolding(ship, 80 + i * 20, VsswInputState.FORWARD);
+            assertEquals(Direction.SOUTH.getStepZ(), (int) seat.faceVec.z());
             ServerSubLevel subLevel = ship.assemble();
             TestGame.ticks(10);
             Vector3d v = velocity(subLevel);
@@ -124,6 +130,17 @@ class FlightControlTest {
             speeds[i] = v.z;
         }
         assertTrue(speeds[1] > speeds[0] * 3, "level 9 pushes harder than level 1: " + speeds[0] + " " + speeds[1]);
+    }
+
+    @Test
+    void fpvThrottleStaysFiniteWithItsMidAtTheTop() {
+        Ship ship = platform(140, ModBlocks.CREATIVE_FLIGHT_CONTROL_COMPUTER_ITEM.get());
+        ship.computer().setControlMode(AbstractFlightControlBE.FPV_MODE);
+        ship.computer().setFpvThrottleMid(1.0f);
+        seatHolding(ship, 140, VsswInputState.UP);
+        ServerSubLevel subLevel = ship.assemble();
+        TestGame.ticks(1);
+        assertTrue(Double.isFinite(velocity(subLevel).y) && velocity(subLevel).y > 0, "climbs at a finite speed: " + velocity(subLevel));
     }
 
     @Test

@@ -40,11 +40,14 @@ class FakeThrusterScreenTest {
         TestGame.MC.onMouseButton(GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_RELEASE);
     }
 
-    /** Clicks a text box, selects all and types over it. */
+    /** Clicks a text box, selects all and types over it: each key, then its character, as the keyboard sends them. */
     private static void type(int x, int y, String text) {
         click(x, y);
         TestGame.MC.onKey(GLFW.GLFW_KEY_A, 0, GLFW.GLFW_PRESS, GLFW.GLFW_MOD_CONTROL);
-        text.chars().forEach(TestGame.MC::onChar);
+        text.chars().forEach(c -> {
+            TestGame.MC.onKey(Character.toUpperCase(c), 0, GLFW.GLFW_PRESS, 0);
+            TestGame.MC.onChar(c);
+        });
         TestGame.ticks(1);
     }
 
@@ -62,10 +65,14 @@ class FakeThrusterScreenTest {
         type(LEFT + 95, TOP + 75, "0x55667788");
         assertEquals(0x11223344, thruster.getStartColor());
         assertEquals(0x55667788, thruster.getEndColor());
+        type(LEFT + 95, TOP + 75, "0xeeddccbb");
+        assertEquals(0xeeddccbb, thruster.getEndColor(), "E, the inventory key, typed into a box");
 
         TestGame.MC.onCursor(LEFT + 153, TOP + 20);
         TestGame.MC.renderFrame();
         assertTrue(TestGame.MC.lastGui.tooltips().contains("0/16000 mB"), "the oxidizer tank");
+        assertEquals(1, TestGame.MC.lastGui.fills().stream().filter(fill -> fill.x1() == 0 && fill.y1() == 0 && fill.x2() == TestGame.MC.screen.width).count(),
+                "the background, once");
     }
 
     @Test

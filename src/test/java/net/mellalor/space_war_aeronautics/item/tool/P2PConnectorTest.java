@@ -10,6 +10,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.mellalor.space_war_aeronautics.TestGame;
 import net.mellalor.space_war_aeronautics.block.base.ModGuestBE;
@@ -101,7 +102,23 @@ class P2PConnectorTest {
         BlockPos machine = TestGame.placeOnFloor(43, ModBlocks.MY_TEST_MACHINE_ITEM.get());
         click(machine);
         click(computer);
+        ModGuestBE guest = (ModGuestBE) LEVEL.getBlockEntity(machine);
         LEVEL.destroyBlock(machine, false);
         assertTrue(((ModHostBE) LEVEL.getBlockEntity(computer)).getChildren().isEmpty());
+        assertFalse(ModGuestBE.ACTIVE_BE.contains(guest), "no longer an active link");
+    }
+
+    @Test
+    void linksSurviveTheirChunksUnloading() {
+        BlockPos computer = TestGame.placeOnFloor(50, ModBlocks.BASIC_FLIGHT_CONTROL_COMPUTER_ITEM.get());
+        BlockPos machine = TestGame.placeOnFloor(70, ModBlocks.MY_TEST_MACHINE_ITEM.get());
+        click(machine);
+        click(computer);
+        for (BlockPos unloaded : new BlockPos[]{computer, machine}) {
+            LEVEL.setChunkLoaded(new ChunkPos(unloaded), false);
+            LEVEL.setChunkLoaded(new ChunkPos(unloaded), true);
+            assertTrue(((ModHostBE) LEVEL.getBlockEntity(computer)).getChildren().contains(machine.subtract(computer)), "the host keeps its guest");
+            assertEquals(computer, ((ModGuestBE) LEVEL.getBlockEntity(machine)).getParent(), "the guest keeps its host");
+        }
     }
 }

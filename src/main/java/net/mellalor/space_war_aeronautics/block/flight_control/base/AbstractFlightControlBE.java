@@ -211,6 +211,10 @@ public abstract class AbstractFlightControlBE extends ModHostBE implements Block
     }
 
     protected ForceAndTorque hoverMode(final FlightControlContext context) {
+        if (!engineOn) {
+            return ForceAndTorque.zero();
+        }
+
         final Vector3d linearVelocityError = context.localLinearVelocity().negate(new Vector3d());
         final Vector3d angularVelocityError = context.localAngularVelocity().negate(new Vector3d());
         final Vector3d linearDerivative = new Vector3d();
@@ -964,7 +968,7 @@ public abstract class AbstractFlightControlBE extends ModHostBE implements Block
         algorithmForceWeight = tag.contains(TAG_FORCE_WEIGHT) ? Math.max(0.0, tag.getDouble(TAG_FORCE_WEIGHT)) : 1.0;
         algorithmTorqueWeight = tag.contains(TAG_TORQUE_WEIGHT) ? Math.max(0.0, tag.getDouble(TAG_TORQUE_WEIGHT)) : 1.0;
         final boolean legacyNormalizedScale = tag.contains(TAG_SCALE_FACTOR) && tag.getDouble(TAG_SCALE_FACTOR) < 0.001;
-        algorithmScaleFactor = legacyNormalizedScale ? 1.0 : tag.contains(TAG_SCALE_FACTOR) ? Math.max(1.0, tag.getDouble(TAG_SCALE_FACTOR)) : 1.0;
+        algorithmScaleFactor = legacyNormalizedScale ? 1.0 : tag.contains(TAG_SCALE_FACTOR) ? Math.max(1.0e-8, tag.getDouble(TAG_SCALE_FACTOR)) : 1.0;
         thrustReg = legacyNormalizedScale ? 0.01 : tag.contains(TAG_THRUST_REG) ? Math.max(0.0, tag.getDouble(TAG_THRUST_REG)) : 0.01;
         if (legacyNormalizedScale && (!tag.contains(TAG_TOLERANCE) || tag.getDouble(TAG_TOLERANCE) >= 1.0)) {
             tolerance = 0.05;
@@ -1023,14 +1027,14 @@ public abstract class AbstractFlightControlBE extends ModHostBE implements Block
     protected static double getFpvThrottle(double mid, double tExp, double x) {
         if (x >= 0) {
             if (x > 0.01) {
-                return x * (1 - tExp + tExp * (Math.pow(x, 5))) / (1 - mid);
+                return x * (1 - tExp + tExp * (Math.pow(x, 5))) / Math.max(1 - mid, 0.01);
             } else {
                 return 0;
             }
         } else {
             if (x < -0.01) {
                 double absX = -x;
-                return -(absX * (1 - tExp + tExp * (Math.pow(absX, 5)))) / mid;
+                return -(absX * (1 - tExp + tExp * (Math.pow(absX, 5)))) / Math.max(mid, 0.01);
             } else {
                 return 0;
             }

@@ -111,7 +111,6 @@ public final class KeyCaptureScreen extends Screen {
 
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(guiGraphics, mouseX, mouseY, partialTick);
         super.render(guiGraphics, mouseX, mouseY, partialTick);
         guiGraphics.drawCenteredString(font, title, width / 2, height / 2 - 46, 0xFFFFFF);
         guiGraphics.drawCenteredString(font, actionName, width / 2, height / 2 - 20, 0xFFD27D);

@@ -48,7 +48,6 @@ public final class KeyConfigFileScreen extends Screen {
 
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(guiGraphics, mouseX, mouseY, partialTick);
         super.render(guiGraphics, mouseX, mouseY, partialTick);
         guiGraphics.drawCenteredString(font, title, width / 2, 14, 0xFFFFFF);
         guiGraphics.drawCenteredString(font, Component.translatable(mode.hintKey), width / 2, 28, 0xAAAAAA);

@@ -36,7 +36,6 @@ final class KeyConfigOverwriteConfirmScreen extends Screen {
 
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(guiGraphics, mouseX, mouseY, partialTick);
         super.render(guiGraphics, mouseX, mouseY, partialTick);
         guiGraphics.drawCenteredString(font, title, width / 2, height / 2 - 34, 0xFFFFFF);
         guiGraphics.drawCenteredString(

@@ -39,7 +39,6 @@ public final class VsswConfigScreen extends Screen {
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         this.updateMouseDelta(mouseX, mouseY);
-        this.renderBackground(guiGraphics, mouseX, mouseY, partialTick);
         this.renderControlRowBackgrounds(guiGraphics);
         super.render(guiGraphics, mouseX, mouseY, partialTick);
         this.renderControlRowForegrounds(guiGraphics);

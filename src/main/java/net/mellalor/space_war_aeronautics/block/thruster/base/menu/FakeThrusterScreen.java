@@ -24,6 +24,7 @@ import net.mellalor.space_war_aeronautics.network.thruster.FakeThrusterConfigPay
 import net.mellalor.space_war_aeronautics.util.ModGuiUtil;
 
 import org.joml.Vector3f;
+import org.lwjgl.glfw.GLFW;
 
 public class FakeThrusterScreen extends AbstractContainerScreen<FakeThrusterMenu> {
     private static final ResourceLocation TEXTURE = ResourceLocation.fromNamespaceAndPath("space_war_aeronautics", "textures/gui/thruster/vector_thruster_gui.png");
@@ -276,9 +277,18 @@ public class FakeThrusterScreen extends AbstractContainerScreen<FakeThrusterMenu
         RenderSystem.setShaderColor(1.0f, 1.0f, 1.0f, 1.0f);
     }
 
+    // 输入框获得焦点时按键都交给它 (Esc 除外), 输入物品栏键的字母不会关闭界面
+    @Override
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        if (keyCode != GLFW.GLFW_KEY_ESCAPE && this.getFocused() instanceof EditBox box && box.canConsumeInput()) {
+            box.keyPressed(keyCode, scanCode, modifiers);
+            return true;
+        }
+        return super.keyPressed(keyCode, scanCode, modifiers);
+    }
+
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(guiGraphics, mouseX, mouseY, partialTick);
         super.render(guiGraphics, mouseX, mouseY, partialTick);
         renderTooltip(guiGraphics, mouseX, mouseY);
     }

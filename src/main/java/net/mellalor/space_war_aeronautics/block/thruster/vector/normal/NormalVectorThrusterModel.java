@@ -150,8 +150,8 @@ public class NormalVectorThrusterModel extends Model {
         thruster.translateAndRotate(pPoseStack);
         yaw.translateAndRotate(pPoseStack);
         pitch.translateAndRotate(pPoseStack);
-        glow.render(pPoseStack, pBuffer, 0xF000F0, pPackedOverlay, pColor);
         pPoseStack.scale(1.01f, 1.01f, 1.01f);
+        glow.render(pPoseStack, pBuffer, 0xF000F0, pPackedOverlay, pColor);
         pPoseStack.popPose();
     }
 

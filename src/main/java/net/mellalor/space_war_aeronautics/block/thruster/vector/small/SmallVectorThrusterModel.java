@@ -238,8 +238,8 @@ public class SmallVectorThrusterModel extends Model {
 		yaw.translateAndRotate(pPoseStack);
 		pitch.translateAndRotate(pPoseStack);
 		// 发光部分使用全亮度
-		glow.render(pPoseStack, pBuffer, 15 << 20 | 15 << 4, pPackedOverlay, pColor);
 		pPoseStack.scale(1.01f, 1.01f, 1.01f);
+		glow.render(pPoseStack, pBuffer, 15 << 20 | 15 << 4, pPackedOverlay, pColor);
 		pPoseStack.popPose();
 	}
 }
