@@ -183,7 +183,7 @@ public final class P2PConnectorRenderer {
         Vec3 camPos = mc.gameRenderer.getMainCamera().getPosition();
 
         Vec3 fromPos = resolveBlockOrigin(mc.level, be, pos, partialTick);
-        Quaterniond fromRotation = resolveRotation(be, partialTick);
+        Quaterniond fromRotation = resolveRotation(be, pos, partialTick);
 
         VertexConsumer vc = buffer.getBuffer(THICK_LINES);
 
@@ -208,7 +208,7 @@ public final class P2PConnectorRenderer {
     /** Block center position transformed by Sable sub-level render pose. */
     private static Vec3 resolveBlockCenter(ClientLevel level, BlockEntity be, BlockPos pos, float partialTick) {
         Vec3 origin = resolveBlockOrigin(level, be, pos, partialTick);
-        Quaterniond rotation = resolveRotation(be, partialTick);
+        Quaterniond rotation = resolveRotation(be, pos, partialTick);
 
         if (rotation == null) {
             return origin.add(0.5, 0.5, 0.5);
@@ -234,8 +234,8 @@ public final class P2PConnectorRenderer {
     }
 
     /** Block rotation from Sable sub-level render pose as a copyable Quaterniond, or null if no sub-level. */
-    private static Quaterniond resolveRotation(BlockEntity be, float partialTick) {
-        ClientSubLevelAccess subLevel = resolveClientSubLevel(be, be != null ? be.getBlockPos() : null);
+    private static Quaterniond resolveRotation(BlockEntity be, BlockPos pos, float partialTick) {
+        ClientSubLevelAccess subLevel = resolveClientSubLevel(be, pos);
         if (subLevel == null) return null;
         return new Quaterniond(subLevel.renderPose(partialTick).orientation());
     }

@@ -56,7 +56,7 @@ public final class CameraZoomHandler {
         }
 
         var minecraft = Minecraft.getInstance();
-        float deltaTime = minecraft.getTimer().getGameTimeDeltaPartialTick(false);
+        float deltaTime = minecraft.getTimer().getGameTimeDeltaTicks();
         float damping = ZOOM_SPEED * deltaTime;
         currentZoom += (targetZoom - currentZoom) * damping;
         currentZoom = Mth.clamp(currentZoom, 1f, 10f);

@@ -33,9 +33,9 @@ public record SwitchToolModePayload() implements CustomPacketPayload {
             wrench.setState(stack, newState);
 
             // 发送动作栏提示
-            String stateText = newState == 0
-                    ? Component.translatable("tip.space_war_aeronautics.rotate").getString()
-                    : Component.translatable("tip.space_war_aeronautics.move").getString();
+            Component stateText = newState == 0
+                    ? Component.translatable("tip.space_war_aeronautics.rotate")
+                    : Component.translatable("tip.space_war_aeronautics.move");
             context.player().displayClientMessage(
                     Component.translatable("tip.space_war_aeronautics.tool_mode")
                             .append(stateText),

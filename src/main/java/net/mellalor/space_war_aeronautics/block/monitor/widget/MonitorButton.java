@@ -178,7 +178,8 @@ public class MonitorButton implements MonitorWidget, MonitorDrawable {
                     renderH -= outLen;
                     renderY = sci[1];
                     canRenderText = false;
-                }else if(renderY + renderH > sci[3]) {
+                }
+                if(renderY + renderH > sci[3]) {
                     float outLen = renderY + renderH - sci[3];
                     renderH -= outLen;
                     canRenderText = false;

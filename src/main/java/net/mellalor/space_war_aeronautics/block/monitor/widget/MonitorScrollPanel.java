@@ -169,7 +169,10 @@ public class MonitorScrollPanel implements  MonitorWidget, MonitorDrawable  {
             scrollOffset = screen.getScrollOffset(index) * 0.001f;
         }
 
+        // 服务端不渲染, 子部件的滚动偏移在此设置, 与渲染时一致
+        float[] sci = new float[]{getRenderX(screen), getRenderY(screen), getRenderX(screen) + getRenderWidth(screen), getRenderY(screen) + getRenderHeight(screen), scrollOffset};
         for(MonitorWidget child : children){
+            child.setScissorBox(sci);
             if(child.isHovered(screen, mouseX, mouseY)){
                 child.onClick(serverPlayer, screen, mouseX, mouseY);
                 break;
