@@ -11,7 +11,6 @@ import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.mellalor.space_war_aeronautics.block.seat.base.BaseShipControlSeatBE;
 import net.mellalor.space_war_aeronautics.block.seat.hologram.SeatHologramRenderer;
@@ -29,7 +28,7 @@ public class ShipControlSeat1BE extends BaseShipControlSeatBE {
     private static final Component NAME = Component.translatable("block.space_war_aeronautics.ship_control_seat_1");
 
     public ShipControlSeat1BE(BlockPos pos, BlockState blockState) {
-        super((BlockEntityType) ModBlockEntities.SHIP_CONTROL_SEAT_1_BE.get(), pos, blockState);
+        super(ModBlockEntities.SHIP_CONTROL_SEAT_1_BE.get(), pos, blockState);
     }
 
     public Component getDisplayName() {

@@ -41,7 +41,7 @@ public abstract class BaseShipControlSeatBE extends ModGuestBE {
 
     protected BaseShipControlSeatBE(BlockEntityType<?> type, BlockPos pos, BlockState blockState) {
         super(type, pos, blockState);
-        Direction facingDir = (Direction) blockState.getValue(BaseShipControlSeatBlock.FACING);
+        Direction facingDir = blockState.getValue(BaseShipControlSeatBlock.FACING);
         faceVec = new Vector3f(facingDir.getStepX(), facingDir.getStepY(), facingDir.getStepZ());
         faceAngle = (float) Math.toDegrees(Math.atan2(-faceVec.x, faceVec.z));
         rotationForRender = new Quaternionf().rotationY((float) Math.atan2(-faceVec.x, -faceVec.z));
