@@ -12,7 +12,6 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.Style;
 import net.minecraft.network.chat.TextColor;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.mellalor.space_war_aeronautics.block.seat.base.BaseShipControlSeatBE;
@@ -127,7 +126,7 @@ public class SeatInputThread extends Thread {
                     wasControlling = true;
                 }
                 ControlSeatInputPayload payload = this.inputState.getPacket(this.blockEntity.getBlockPos(), lastFloats, lastBools);
-                if (payload != null) VeilPacketManager.server().sendPacket(new CustomPacketPayload[]{payload});
+                if (payload != null) VeilPacketManager.server().sendPacket(payload);
             } else {
                 if (wasControlling) {
                     this.sendInitPacket();
@@ -203,13 +202,13 @@ public class SeatInputThread extends Thread {
     }
 
     private void sendInitPacket() {
-        VeilPacketManager.server().sendPacket(new CustomPacketPayload[]{this.inputState.getInitPacket(this.blockEntity.getBlockPos())});
+        VeilPacketManager.server().sendPacket(this.inputState.getInitPacket(this.blockEntity.getBlockPos()));
     }
 
     private void syncControllingState(boolean controlling) {
         Entity vehicle = Minecraft.getInstance().player != null ? Minecraft.getInstance().player.getVehicle() : null;
         if(vehicle != seat && controlling) return;
-        VeilPacketManager.server().sendPacket(new CustomPacketPayload[]{new ControlSeatStatePayload(this.blockEntity.getBlockPos(), controlling)});
+        VeilPacketManager.server().sendPacket(new ControlSeatStatePayload(this.blockEntity.getBlockPos(), controlling));
     }
 
     private void sleepQuietly(long millis) {
