@@ -18,7 +18,7 @@ public final class VsswKeyConfigData {
 
     public static void applyInputKind(int key, CustomBind bind) {
         if (bind != null) {
-            bind.isBoolean = key >= 16;
+            bind.isBoolean = key >= VsswInputState.FLOAT_COUNT;
         }
     }
 

@@ -44,7 +44,7 @@ public record ControlSeatInputPayload(
      * @return the reset packet
      */
     public static ControlSeatInputPayload reset(BlockPos blockPos) {
-        return new ControlSeatInputPayload(blockPos, RESET_MASK, 0, new float[16]);
+        return new ControlSeatInputPayload(blockPos, RESET_MASK, 0, new float[VsswInputState.FLOAT_COUNT]);
     }
 
     /**
@@ -60,10 +60,10 @@ public record ControlSeatInputPayload(
             BlockPos blockPos = buffer.readBlockPos();
             long changedMask = buffer.readLong();
             long buttonMask = buffer.readLong();
-            float[] axes = new float[16];
+            float[] axes = new float[VsswInputState.FLOAT_COUNT];
             // 读取规则：只有对应的 changedMask 位为 1，才去缓冲区吞入 4 字节
             if (changedMask != RESET_MASK)
-                for (int i = 0; i < 16; i++) {
+                for (int i = 0; i < VsswInputState.FLOAT_COUNT; i++) {
                     // i = (1 << i) == 第i位，& => !0 : 不为空
                     if ((changedMask & (1L << i)) != 0)
                         axes[i] = buffer.readFloat();
@@ -78,7 +78,7 @@ public record ControlSeatInputPayload(
             buffer.writeLong(payload.buttonMask);
             // 写入规则：只有对应的 changedMask 位为 1，才往缓冲区写入 4 字节
             if (payload.changedMask != RESET_MASK)
-                for (int i = 0; i < 16; i++) {
+                for (int i = 0; i < VsswInputState.FLOAT_COUNT; i++) {
                     if ((payload.changedMask & (1L << i)) != 0)
                         buffer.writeFloat(payload.axes[i]);
                 }

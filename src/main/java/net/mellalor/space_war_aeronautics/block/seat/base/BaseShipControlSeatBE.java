@@ -117,7 +117,7 @@ public abstract class BaseShipControlSeatBE extends ModGuestBE {
      */
     public void setClientInput(float[] floatInput, boolean[] boolInput) {
         for (int i = 0; i < VsswInputState.KEY_LENGTH; i++) {
-            if (i < 16) {
+            if (i < VsswInputState.FLOAT_COUNT) {
                 clientInputs[i] = i < floatInput.length ? floatInput[i] : 0;
             } else {
                 clientInputs[i] = i < boolInput.length && boolInput[i] ? 1 : 0;
@@ -136,7 +136,7 @@ public abstract class BaseShipControlSeatBE extends ModGuestBE {
      * @param floatInput float 键输入, 按键索引取值
      */
     public void setInput(boolean[] blacklist, boolean[] boolInput, float[] floatInput) {
-        int floatKeyLength = 16;
+        int floatKeyLength = VsswInputState.FLOAT_COUNT;
         for (int i = 0; i < floatKeyLength; i++) {
             if (i < blacklist.length && blacklist[i]) {
                 this.input[i] = i < floatInput.length ? floatInput[i] : 0;

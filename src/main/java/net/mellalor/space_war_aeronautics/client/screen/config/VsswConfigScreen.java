@@ -244,7 +244,7 @@ public final class VsswConfigScreen extends Screen {
         VsswKeyConfigData.CustomBind bind = this.config.binds.get(index);
         float value = ClientInputUtil.sampleBind(this.minecraft.getWindow().getWindow(), bind, this.mouseDeltaX, this.mouseDeltaY);
         int fillWidth = Math.round(INPUT_BAR_WIDTH * Math.clamp(value, 0.0F, 1.0F));
-        int fillColor = index < 16 ? 0xFF4AA3FF : 0xFFFF6B4A;
+        int fillColor = index < VsswInputState.FLOAT_COUNT ? 0xFF4AA3FF : 0xFFFF6B4A;
 
         guiGraphics.fill(x, y, x + INPUT_BAR_WIDTH, y + INPUT_BAR_HEIGHT, 0xFF222222);
         guiGraphics.fill(x, y, x + fillWidth, y + INPUT_BAR_HEIGHT, fillColor);
