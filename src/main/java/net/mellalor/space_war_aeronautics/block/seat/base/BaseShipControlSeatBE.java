@@ -162,12 +162,12 @@ public abstract class BaseShipControlSeatBE extends ModGuestBE {
             if (i >= boolInput.length) break;
             if (prevBoolInput[i] != boolInput[i] && boolInput[i]) {
                 switch (i) {
-                    case 14 -> fcBE.switchBurner();
-                    case 15 -> fcBE.setSpCoupled(!fcBE.isSpCoupled());
-                    case 16 -> fcBE.startAutoLevel(owner);
-                    case 22 -> fcBE.thrusterUp();
-                    case 23 -> fcBE.thrusterDown();
-                    case 29 -> fcBE.setEngineOn(!fcBE.isEngineOn());
+                    case VsswInputState.BURNER_MODE -> fcBE.switchBurner();
+                    case VsswInputState.COUPLED -> fcBE.setSpCoupled(!fcBE.isSpCoupled());
+                    case VsswInputState.AUTO_LEVEL -> fcBE.startAutoLevel(owner);
+                    case VsswInputState.THRUSTER_UP -> fcBE.thrusterUp();
+                    case VsswInputState.THRUSTER_DOWN -> fcBE.thrusterDown();
+                    case VsswInputState.ENGINE_ON -> fcBE.setEngineOn(!fcBE.isEngineOn());
                     default -> {
                     }
                 }

@@ -22,6 +22,7 @@ import net.minecraft.world.phys.Vec3;
 import net.mellalor.space_war_aeronautics.block.flight_control.base.AbstractFlightControlBE;
 import net.mellalor.space_war_aeronautics.block.seat.base.BaseShipControlSeatBE;
 import net.mellalor.space_war_aeronautics.client.render.CustomRenderTypes;
+import net.mellalor.space_war_aeronautics.input.VsswInputState;
 
 import org.joml.Matrix2f;
 import org.joml.Matrix4f;
@@ -140,8 +141,8 @@ public class SeatHologramRenderer {
     }
 
     private static void drawControlLine(BaseShipControlSeatBE seat, PoseStack poseStack, MultiBufferSource bufferSource) {
-        float yaw = safeInput(seat, 9) - safeInput(seat, 8);
-        float pitch = safeInput(seat, 11) - safeInput(seat, 10);
+        float yaw = safeInput(seat, VsswInputState.YAW_RIGHT) - safeInput(seat, VsswInputState.YAW_LEFT);
+        float pitch = safeInput(seat, VsswInputState.PITCH_DOWN) - safeInput(seat, VsswInputState.PITCH_UP);
         Vector2fc screen = new Vector2f(
                 Mth.clamp(yaw, -1f, 1f) * 0.36f,
                 Mth.clamp(pitch, -1f, 1f) * 0.23f

@@ -11,6 +11,7 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.mellalor.space_war_aeronautics.block.seat.model.generated.ShipControlSeat1ModelGeometry;
+import net.mellalor.space_war_aeronautics.input.VsswInputState;
 
 public class ShipControlSeat1Model extends Model {
     public static final ModelLayerLocation LAYER_LOCATION = new ModelLayerLocation(ResourceLocation.fromNamespaceAndPath("space_war_aeronautics", "shipcontrolseat_1"), "main");
@@ -34,10 +35,10 @@ public class ShipControlSeat1Model extends Model {
 
     public void render(float[] rotations, PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay, float red, float green, float blue, float alpha) {
         if (rotations != null) {
-            stick_l.xRot = (rotations[5] - rotations[4]) * 0.5f;
-            stick_l.zRot = (rotations[9] - rotations[8]) * 0.5f;
-            stick_r.xRot = (rotations[10] - rotations[11]) * 0.5f;
-            stick_r.zRot = (rotations[7] - rotations[6]) * 0.5f;
+            stick_l.xRot = (rotations[VsswInputState.DOWN] - rotations[VsswInputState.UP]) * 0.5f;
+            stick_l.zRot = (rotations[VsswInputState.YAW_RIGHT] - rotations[VsswInputState.YAW_LEFT]) * 0.5f;
+            stick_r.xRot = (rotations[VsswInputState.PITCH_UP] - rotations[VsswInputState.PITCH_DOWN]) * 0.5f;
+            stick_r.zRot = (rotations[VsswInputState.ROLL_RIGHT] - rotations[VsswInputState.ROLL_LEFT]) * 0.5f;
         }
         this.renderToBuffer(poseStack, buffer, packedLight, packedOverlay, -1);
     }
