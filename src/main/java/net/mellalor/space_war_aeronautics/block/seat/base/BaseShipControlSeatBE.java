@@ -131,20 +131,20 @@ public abstract class BaseShipControlSeatBE extends ModGuestBE {
     }
 
     /**
-     * @param blacklist 前 16 为 float 键, 其后为 bool 键; 仅为 true 的键会被更新
+     * @param changedKeys 前 16 为 float 键, 其后为 bool 键; 仅为 true 的键会被更新
      * @param boolInput bool 键输入, 按键索引取值
      * @param floatInput float 键输入, 按键索引取值
      */
-    public void setInput(boolean[] blacklist, boolean[] boolInput, float[] floatInput) {
+    public void setInput(boolean[] changedKeys, boolean[] boolInput, float[] floatInput) {
         int floatKeyLength = VsswInputState.FLOAT_COUNT;
         for (int i = 0; i < floatKeyLength; i++) {
-            if (i < blacklist.length && blacklist[i]) {
+            if (i < changedKeys.length && changedKeys[i]) {
                 this.input[i] = i < floatInput.length ? floatInput[i] : 0;
             }
             if (i < boolInput.length) boolInput[i] = this.input[i] > 0; // 浮点键按下 (如加力、耦合) 也按按键处理
         }
         for (int i = floatKeyLength; i < VsswInputState.KEY_LENGTH; i++) {
-            if (i < blacklist.length && blacklist[i]) {
+            if (i < changedKeys.length && changedKeys[i]) {
                 this.input[i] = i < boolInput.length && boolInput[i] ? 1 : 0;
             }
         }
