@@ -202,7 +202,7 @@ public class SeatHologramRenderer {
                 if (Math.abs(yOffset) < hologramBorderY) {
                     float opacity = 1 - Math.abs(yOffset) / hologramBorderY;
                     int color = combineColorAlpha(HOLOGRAM_COLOR, opacity);
-                    int textColor = combineColorAlpha2(HOLOGRAM_COLOR, opacity);
+                    int textColor = combineColorAlphaArgb(HOLOGRAM_COLOR, opacity);
                     String label = String.valueOf((int) Math.floor(Math.toDegrees(-deltaPitch) + 0.5));
                     texts.add(new HologramText(-0.123f, yOffset - 0.0075f, 0.010f, 0.010f, ALIGN_MID, textColor, label, 0.175f));
                     texts.add(new HologramText(0.123f, yOffset - 0.0075f, 0.010f, 0.010f, ALIGN_MID, textColor, label, 0.175f));
@@ -218,7 +218,7 @@ public class SeatHologramRenderer {
                 if (Math.abs(yOffset) < hologramBorderY && Math.abs(deltaPitch) < 1.55) {
                     float opacity = 1 - Math.abs(yOffset) / hologramBorderY;
                     int color = combineColorAlpha(HOLOGRAM_COLOR, opacity);
-                    int textColor = combineColorAlpha2(HOLOGRAM_COLOR, opacity);
+                    int textColor = combineColorAlphaArgb(HOLOGRAM_COLOR, opacity);
                     String label = String.valueOf((int) Math.floor(Math.toDegrees(deltaPitch) + 0.5));
                     texts.add(new HologramText(-0.123f, yOffset, 0.001f, 0.010f, ALIGN_MID, textColor, label, 0.175f));
                     texts.add(new HologramText(0.123f, yOffset, 0.001f, 0.010f, ALIGN_MID, textColor, label, 0.175f));
@@ -371,13 +371,13 @@ public class SeatHologramRenderer {
     }
 
     // Packs an RGB color and alpha into ARGB
-    private static int combineColorAlpha2(int color, int alpha) {
+    private static int combineColorAlphaArgb(int color, int alpha) {
         return (Mth.clamp(alpha, 0, 255) << 24) | (color & 0xFFFFFF);
     }
 
-    private static int combineColorAlpha2(int color, float alpha) {
+    private static int combineColorAlphaArgb(int color, float alpha) {
         int resolvedAlpha = (int) (Mth.clamp(alpha, 0.05f, 1f) * 255 + 0.5f);
-        return combineColorAlpha2(color, resolvedAlpha);
+        return combineColorAlphaArgb(color, resolvedAlpha);
     }
 
     private static int toTextColor(int color) {
