@@ -39,7 +39,7 @@ public abstract class ModGuestBE extends ModConnectorBE {
                 }
 
                 if (this.getParentBE() != null && !this.parentBE.isRemoved()) {
-                    parentBE.removeChildren(this.getBlockPos());
+                    parentBE.removeChild(this.getBlockPos());
                 }
             }
         }

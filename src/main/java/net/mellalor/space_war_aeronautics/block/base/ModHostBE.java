@@ -32,7 +32,7 @@ public abstract class ModHostBE extends ModConnectorBE{
 
     public HashSet<BlockPos> getChildren() { return children; }
 
-    public void removeChildren(BlockPos blockPos) {
+    public void removeChild(BlockPos blockPos) {
         this.children.remove(blockPos.subtract(this.worldPosition));
         this.syncToClient();
     }

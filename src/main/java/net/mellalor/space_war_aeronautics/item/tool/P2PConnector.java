@@ -94,7 +94,7 @@ public class P2PConnector extends Item {
             guest.setParent(host.getBlockPos());
             player.displayClientMessage(Component.translatable("tip.space_war_aeronautics.add_p2p_child"), true);
         } else {
-            host.removeChildren(pos);
+            host.removeChild(pos);
             guest.removeParent();
             player.displayClientMessage(Component.translatable("tip.space_war_aeronautics.removed_child"), true);
         }

@@ -844,8 +844,8 @@ public abstract class AbstractFlightControlBE extends ModHostBE implements Block
     }
 
     @Override
-    public void removeChildren(final BlockPos pos) {
-        super.removeChildren(pos);
+    public void removeChild(final BlockPos pos) {
+        super.removeChild(pos);
         if (level != null && level.getBlockEntity(pos) instanceof AbstractThrusterBE thruster) {
             thrusterControlSystem.removeThruster(thruster);
         }
