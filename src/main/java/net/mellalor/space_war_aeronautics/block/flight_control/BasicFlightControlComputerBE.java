@@ -99,14 +99,14 @@ public class BasicFlightControlComputerBE extends AbstractFlightControlBE implem
     }
 
     @Override
-    protected void putTag(CompoundTag tag, HolderLookup.Provider tracker) {
-        super.putTag(tag, tracker);
+    protected void putTag(CompoundTag tag, HolderLookup.Provider registries) {
+        super.putTag(tag, registries);
         monitorComponent.putTag(tag);
     }
 
     @Override
-    protected void loadTag(CompoundTag tag, HolderLookup.Provider tracker) {
-        super.loadTag(tag, tracker);
+    protected void loadTag(CompoundTag tag, HolderLookup.Provider registries) {
+        super.loadTag(tag, registries);
         monitorComponent.loadTag(tag);
     }
 

@@ -1144,11 +1144,11 @@ public abstract class AbstractFlightControlBE extends ModHostBE implements Block
 
         public void updateThrusters() {
             thrusters.removeIf(be -> {
-                boolean flag = be.isRemoved();
-                if (flag) {
+                boolean removed = be.isRemoved();
+                if (removed) {
                     needReset = true;
                 }
-                return flag;
+                return removed;
             });
         }
 

@@ -53,7 +53,7 @@ public abstract class AbstractThrusterBE extends ModGuestBE implements BlockEnti
     protected int startColor = 0xc7ebffff;
     protected int endColor = 0x74e133;
     private final Vector3f baseDirection;
-    private final Vector3f baseDir2;
+    private final Vector3f horizontalDirection;
     private final Vector3f clickFace;
     private final Quaternionf rotationForRender;
     private final Vector3f currentDirection;
@@ -81,9 +81,9 @@ public abstract class AbstractThrusterBE extends ModGuestBE implements BlockEnti
         Direction horizontalFacing = blockState.getValue(AbstractThruster.HORIZONTAL_FACING);
         Direction clickedFace = blockState.getValue(AbstractThruster.CLICK_FACE);
         this.baseDirection = new Vector3f(facing.getStepX(), facing.getStepY(), facing.getStepZ());
-        this.baseDir2 = new Vector3f(horizontalFacing.getStepX(), horizontalFacing.getStepY(), horizontalFacing.getStepZ());
+        this.horizontalDirection = new Vector3f(horizontalFacing.getStepX(), horizontalFacing.getStepY(), horizontalFacing.getStepZ());
         this.clickFace = new Vector3f(clickedFace.getStepX(), clickedFace.getStepY(), clickedFace.getStepZ());
-        this.rotationForRender = BeRendererUtil.getRotationFromFace(new Vector3f(baseDirection), baseDir2, this.clickFace);
+        this.rotationForRender = BeRendererUtil.getRotationFromFace(new Vector3f(baseDirection), horizontalDirection, this.clickFace);
         this.currentDirection = new Vector3f(this.baseDirection);
     }
     
