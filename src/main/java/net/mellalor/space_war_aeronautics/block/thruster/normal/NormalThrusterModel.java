@@ -12,6 +12,7 @@ import net.minecraft.client.model.geom.builders.CubeListBuilder;
 import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.model.geom.builders.MeshDefinition;
 import net.minecraft.client.model.geom.builders.PartDefinition;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
@@ -121,7 +122,7 @@ public class NormalThrusterModel extends Model {
         thruster.translateAndRotate(pPoseStack);
         pPoseStack.scale(1.01F, 1.01F, 1.01F);
         // the glow part is always drawn at full brightness
-        this.glow.render(pPoseStack,pBuffer,15728880,pPackedOverlay,pColor);
+        this.glow.render(pPoseStack,pBuffer,LightTexture.FULL_BRIGHT,pPackedOverlay,pColor);
         pPoseStack.popPose();
     }
 }

@@ -12,6 +12,7 @@ import net.minecraft.client.model.geom.builders.CubeListBuilder;
 import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.model.geom.builders.MeshDefinition;
 import net.minecraft.client.model.geom.builders.PartDefinition;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
@@ -151,7 +152,7 @@ public class NormalVectorThrusterModel extends Model {
         yaw.translateAndRotate(pPoseStack);
         pitch.translateAndRotate(pPoseStack);
         pPoseStack.scale(1.01f, 1.01f, 1.01f);
-        glow.render(pPoseStack, pBuffer, 0xF000F0, pPackedOverlay, pColor);
+        glow.render(pPoseStack, pBuffer, LightTexture.FULL_BRIGHT, pPackedOverlay, pColor);
         pPoseStack.popPose();
     }
 

@@ -12,6 +12,7 @@ import net.minecraft.client.model.geom.builders.CubeListBuilder;
 import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.model.geom.builders.MeshDefinition;
 import net.minecraft.client.model.geom.builders.PartDefinition;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
@@ -239,7 +240,7 @@ public class SmallVectorThrusterModel extends Model {
 		pitch.translateAndRotate(pPoseStack);
 		// 发光部分使用全亮度
 		pPoseStack.scale(1.01f, 1.01f, 1.01f);
-		glow.render(pPoseStack, pBuffer, 15 << 20 | 15 << 4, pPackedOverlay, pColor);
+		glow.render(pPoseStack, pBuffer, LightTexture.FULL_BRIGHT, pPackedOverlay, pColor);
 		pPoseStack.popPose();
 	}
 }
