@@ -84,8 +84,7 @@ public final class CavsPhysicsEntityUtil {
     }
 
     public static Vec3 defaultDestination(CommandSourceStack source) {
-        Vec3 sourcePosition = source.getPosition();
-        return Sable.HELPER.projectOutOfSubLevel(source.getLevel(), sourcePosition);
+        return Sable.HELPER.projectOutOfSubLevel(source.getLevel(), source.getPosition());
     }
 
     public static TeleportResult teleport(CommandSourceStack source, ServerSubLevel subLevel, @Nullable Vec3 destination, @Nullable Vec2 rotation) throws CommandSyntaxException {

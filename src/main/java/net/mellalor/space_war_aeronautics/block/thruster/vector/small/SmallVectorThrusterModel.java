@@ -211,10 +211,8 @@ public class SmallVectorThrusterModel extends Model {
 		pitch.zRot = (float)Math.toRadians(pitchDegrees);
 
 		// 2. 旋转偏移向量
-		// 获取当前的旋转四元数（不带高度偏移）
-		Quaternionf alignmentQuat = renderRot;
 		// 将基础偏移向量 (0, -0.34, 0) 通过四元数旋转到正确的方向
-		Vector3f rotatedPivotOffset = alignmentQuat.transform(new Vector3f(0.0f, -0.34f, 0.0f));
+		Vector3f rotatedPivotOffset = renderRot.transform(new Vector3f(0.0f, -0.34f, 0.0f));
 
 		pPoseStack.pushPose();
 
