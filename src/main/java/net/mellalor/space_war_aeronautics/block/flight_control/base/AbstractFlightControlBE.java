@@ -831,7 +831,7 @@ public abstract class AbstractFlightControlBE extends ModHostBE implements Block
     }
 
     protected byte getThrusterLevelWithBurner() {
-        return burnerOn ? (byte) 9 : spThrusterLevel;
+        return burnerOn ? 9 : spThrusterLevel;
     }
 
     protected BaseShipControlSeatBE getFirstActiveSeat() {
