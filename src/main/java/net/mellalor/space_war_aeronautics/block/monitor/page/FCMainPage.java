@@ -24,17 +24,17 @@ public class FCMainPage extends AbstractPage {
         scrollPanel.addChildren(new MonitorLine(0.135f, 0.0425f, 0.85f, columHeight + 0.0425f, 0x547375FF, 0.0015f));
 
         scrollPanel.addChildren(new MonitorButton(Component.translatable("monitor.space_war_aeronautics.flight_mode").getString(),
-                (player, bt) -> be.setPageIndex(1))
+                (player, bt) -> be.setPageIndex(AbstractPage.FLIGHT_MODE_PAGE))
                 .pos(0.05f, columHeight + 0.075f).size(0.22f, 0.053f)
                 .setBackgroundColor(0x133E47FF).setTextColor(0xA3B7B8)
         );
         scrollPanel.addChildren(new MonitorButton(Component.translatable("monitor.space_war_aeronautics.turret_management").getString(),
-                (player, bt) -> be.setPageIndex(2))
+                (player, bt) -> be.setPageIndex(AbstractPage.TURRET_MANAGEMENT))
                 .pos(0.35f, columHeight + 0.075f).size(0.22f, 0.053f)
                 .setBackgroundColor(0x133E47FF).setTextColor(0xA3B7B8)
         );
         scrollPanel.addChildren(new MonitorButton(Component.translatable("monitor.space_war_aeronautics.record_management").getString(),
-                (player, bt) -> be.setPageIndex(8))
+                (player, bt) -> be.setPageIndex(AbstractPage.RECORD_PAGE))
                 .pos(0.65f, columHeight + 0.075f).size(0.22f, 0.053f)
                 .setBackgroundColor(0x133E47FF).setTextColor(0xA3B7B8)
         );
@@ -47,17 +47,17 @@ public class FCMainPage extends AbstractPage {
         scrollPanel.addChildren(new MonitorLine(0.135f, 0.2425f, 0.85f, columHeight + 0.0425f, 0x547375FF, 0.0015f));
 
         scrollPanel.addChildren(new MonitorButton(Component.translatable("monitor.space_war_aeronautics.space_ship_parameters").getString(),
-                (player, bt) -> be.setPageIndex(3))
+                (player, bt) -> be.setPageIndex(AbstractPage.SPACE_SHIP_PARAMETERS_PAGE))
                 .pos(0.05f, columHeight + 0.075f).size(0.22f, 0.053f)
                 .setBackgroundColor(0x133E47FF).setTextColor(0xA3B7B8)
         );
         scrollPanel.addChildren(new MonitorButton(Component.translatable("monitor.space_war_aeronautics.airship_parameters").getString(),
-                (player, bt) -> be.setPageIndex(4))
+                (player, bt) -> be.setPageIndex(AbstractPage.AIRSHIP_PARAMETERS_PAGE))
                 .pos(0.35f, columHeight + 0.075f).size(0.22f, 0.053f)
                 .setBackgroundColor(0x133E47FF).setTextColor(0xA3B7B8)
         );
         scrollPanel.addChildren(new MonitorButton(Component.translatable("monitor.space_war_aeronautics.fpv_parameters").getString(),
-                (player, bt) -> be.setPageIndex(5))
+                (player, bt) -> be.setPageIndex(AbstractPage.FPV_PARAMETERS_PAGE))
                 .pos(0.65f, columHeight + 0.075f).size(0.22f, 0.053f)
                 .setBackgroundColor(0x133E47FF).setTextColor(0xA3B7B8)
         );
@@ -70,12 +70,12 @@ public class FCMainPage extends AbstractPage {
         scrollPanel.addChildren(new MonitorLine(0.135f, columHeight + 0.0425f, 0.85f, columHeight + 0.0425f, 0x547375FF, 0.0015f));
 
         scrollPanel.addChildren(new MonitorButton(Component.translatable("monitor.space_war_aeronautics.thrusters_management").getString(),
-                (player, bt) -> be.setPageIndex(6))
+                (player, bt) -> be.setPageIndex(AbstractPage.THRUSTER_MANAGEMENT_PAGE))
                 .pos(0.05f, columHeight + 0.075f).size(0.22f, 0.053f)
                 .setBackgroundColor(0x133E47FF).setTextColor(0xA3B7B8)
         );
         scrollPanel.addChildren(new MonitorButton(Component.translatable("monitor.space_war_aeronautics.algorithm").getString(),
-                (player, bt) -> be.setPageIndex(7))
+                (player, bt) -> be.setPageIndex(AbstractPage.ALGORITHM_PARAMETERS_PAGE))
                 .pos(0.35f, columHeight + 0.075f).size(0.22f, 0.053f)
                 .setBackgroundColor(0x133E47FF).setTextColor(0xA3B7B8)
         );
@@ -88,7 +88,7 @@ public class FCMainPage extends AbstractPage {
         scrollPanel.addChildren(new MonitorLine(0.135f, columHeight + 0.0425f, 0.85f, columHeight + 0.0425f, 0x547375FF, 0.0015f));
 
         scrollPanel.addChildren(new MonitorButton(Component.translatable("monitor.space_war_aeronautics.locked_attribute").getString(),
-                (player, bt) -> be.setPageIndex(9))
+                (player, bt) -> be.setPageIndex(AbstractPage.LOCKED_PAGE))
                 .pos(0.05f, columHeight + 0.075f).size(0.22f, 0.053f)
                 .setBackgroundColor(0x133E47FF).setTextColor(0xA3B7B8)
         );

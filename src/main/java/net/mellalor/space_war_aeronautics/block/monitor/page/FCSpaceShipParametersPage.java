@@ -15,7 +15,7 @@ public class FCSpaceShipParametersPage extends AbstractPage {
 
 
     public FCSpaceShipParametersPage(IMonitorProvider be) {
-        addWidget(new MonitorButton(Component.translatable("monitor.space_war_aeronautics.back").getString(), (player, bt) -> be.setPageIndex(0))
+        addWidget(new MonitorButton(Component.translatable("monitor.space_war_aeronautics.back").getString(), (player, bt) -> be.setPageIndex(AbstractPage.MAIN_PAGE))
                 .pos(0f, 0.02f).size(0.09f, 0.036f).setBackgroundColor(0x4D1D1DFF).setTextColor(0xEC7154)
         );
 

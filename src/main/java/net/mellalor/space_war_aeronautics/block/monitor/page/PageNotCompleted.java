@@ -8,7 +8,7 @@ public class PageNotCompleted extends AbstractPage {
 
     public PageNotCompleted(IMonitorProvider provider) {
 
-        addWidget(new MonitorButton(Component.translatable("monitor.space_war_aeronautics.back").getString(), (player, button) -> provider.setPageIndex(0))
+        addWidget(new MonitorButton(Component.translatable("monitor.space_war_aeronautics.back").getString(), (player, button) -> provider.setPageIndex(AbstractPage.MAIN_PAGE))
                 .pos(0f, 0.02f)
                 .size(0.09f, 0.036f)
                 .setBackgroundColor(0x4D1D1DFF)
