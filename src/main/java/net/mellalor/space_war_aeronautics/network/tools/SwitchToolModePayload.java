@@ -29,11 +29,11 @@ public record SwitchToolModePayload() implements CustomPacketPayload {
         ItemStack stack = context.player().getMainHandItem();
         if (stack.getItem() instanceof ModWrench wrench) {
             byte currentState = wrench.getState(stack);
-            byte newState = (byte) (currentState == 0 ? 1 : 0); // 0->1, 1->0
+            byte newState = currentState == ModWrench.ROTATE ? ModWrench.MOVE : ModWrench.ROTATE; // 0->1, 1->0
             wrench.setState(stack, newState);
 
             // 发送动作栏提示
-            Component stateText = newState == 0
+            Component stateText = newState == ModWrench.ROTATE
                     ? Component.translatable("tip.space_war_aeronautics.rotate")
                     : Component.translatable("tip.space_war_aeronautics.move");
             context.player().displayClientMessage(

@@ -25,8 +25,8 @@ public class FCModeSelectPage extends AbstractPage {
 
         MonitorScrollPanel scrollPanel = new MonitorScrollPanel().pos(0.01f, 0.125f).size(0.98f, 0.8f);
 
-        scrollPanel.addChildren(new MonitorButton(Component.translatable("monitor.space_war_aeronautics.space_ship_mode").getString(), (player, bt) -> {AbstractFlightControlBE fc = be.getFlightControl(); if(fc != null) fc.setControlMode((byte)0);})
-                .setOnRenderMethod(bt -> setColorByMode(bt, be.getFlightControl(), (byte) 0))
+        scrollPanel.addChildren(new MonitorButton(Component.translatable("monitor.space_war_aeronautics.space_ship_mode").getString(), (player, bt) -> {AbstractFlightControlBE fc = be.getFlightControl(); if(fc != null) fc.setControlMode(AbstractFlightControlBE.SPACESHIP_MODE);})
+                .setOnRenderMethod(bt -> setColorByMode(bt, be.getFlightControl(), AbstractFlightControlBE.SPACESHIP_MODE))
                         .pos(0.04f, 0.05f).size(0.25f, 0.06f).setTextSize(1.25f)
         );
 
@@ -34,8 +34,8 @@ public class FCModeSelectPage extends AbstractPage {
                 .pos(0.3f, 0.05f).size(0.22f, 0.06f).setTextColor(0x22ABBA).setTextAlign((byte) 0).setTextSize(0.75f)
         );
 
-        scrollPanel.addChildren(new MonitorButton(Component.translatable("monitor.space_war_aeronautics.airship_mode").getString(), (player, bt) -> {AbstractFlightControlBE fc = be.getFlightControl(); if(fc != null) fc.setControlMode((byte)1);})
-                .setOnRenderMethod(bt -> setColorByMode(bt, be.getFlightControl(), (byte) 1))
+        scrollPanel.addChildren(new MonitorButton(Component.translatable("monitor.space_war_aeronautics.airship_mode").getString(), (player, bt) -> {AbstractFlightControlBE fc = be.getFlightControl(); if(fc != null) fc.setControlMode(AbstractFlightControlBE.AIRSHIP_MODE);})
+                .setOnRenderMethod(bt -> setColorByMode(bt, be.getFlightControl(), AbstractFlightControlBE.AIRSHIP_MODE))
                 .pos(0.04f, 0.2f).size(0.25f, 0.06f).setTextSize(1.25f)
         );
 
@@ -44,8 +44,8 @@ public class FCModeSelectPage extends AbstractPage {
         );
 
 
-        scrollPanel.addChildren(new MonitorButton(Component.translatable("monitor.space_war_aeronautics.fpv_mode").getString(), (player, bt) -> {AbstractFlightControlBE fc = be.getFlightControl(); if(fc != null) fc.setControlMode((byte)2);})
-                .setOnRenderMethod(bt -> setColorByMode(bt, be.getFlightControl(), (byte) 2))
+        scrollPanel.addChildren(new MonitorButton(Component.translatable("monitor.space_war_aeronautics.fpv_mode").getString(), (player, bt) -> {AbstractFlightControlBE fc = be.getFlightControl(); if(fc != null) fc.setControlMode(AbstractFlightControlBE.FPV_MODE);})
+                .setOnRenderMethod(bt -> setColorByMode(bt, be.getFlightControl(), AbstractFlightControlBE.FPV_MODE))
                 .pos(0.04f, 0.35f).size(0.25f, 0.06f).setTextSize(1.25f)
         );
 
