@@ -22,7 +22,7 @@ public class FCAirshipParametersPage extends AbstractPage {
         );
 
         this.addWidget(new MonitorLabel("AIRSHIP MODE")
-                .pos(0.062f, 0.1f).size(0.08f, 0.035f).setTextAlign((byte) 0).setTextColor(COLOR_BLUE_1).setTextSize(0.75f)
+                .pos(0.062f, 0.1f).size(0.08f, 0.035f).setTextAlign(ALIGN_LEFT).setTextColor(COLOR_BLUE_1).setTextSize(0.75f)
         );
 
         this.addWidget(
@@ -92,13 +92,13 @@ public class FCAirshipParametersPage extends AbstractPage {
         for (int i = 0; i < labels.size(); i++) {
             labels.get(i)
                     .pos(0.070f, 0.185f + i * 0.12f).size(0.230f, 0.050f)
-                    .setTextAlign((byte) 0)
+                    .setTextAlign(ALIGN_LEFT)
                     .setTextColor(COLOR_BLUE_0)
                     .setTextSize(1.75f);
 
             editBoxes.get(i)
                     .pos(0.350f, 0.185f + i * 0.12f).size(0.125f, 0.050f)
-                    .setTextAlign((byte) 2).setBackgroundColor(COLOR_BLUE_8_BG).setTextColor(COLOR_BLUE_1).setTextSize(1.5f);
+                    .setTextAlign(ALIGN_RIGHT).setBackgroundColor(COLOR_BLUE_8_BG).setTextColor(COLOR_BLUE_1).setTextSize(1.5f);
 
             this.addWidget(labels.get(i));
             this.addWidget(editBoxes.get(i));

@@ -19,7 +19,7 @@ public class FCMainPage extends AbstractPage {
         float columHeight = 0;  //Function
 
         scrollPanel.addChildren(new MonitorButton("FUNCTION", null)
-                .pos(0.05f, columHeight + 0.025f).size(0.08f, 0.035f).setBackgroundColor(0).setTextColor(0x22ABBA).setTextAlign((byte) 0).setTextSize(0.75f)
+                .pos(0.05f, columHeight + 0.025f).size(0.08f, 0.035f).setBackgroundColor(0).setTextColor(0x22ABBA).setTextAlign(ALIGN_LEFT).setTextSize(0.75f)
         );
         scrollPanel.addChildren(new MonitorLine(0.135f, 0.0425f, 0.85f, columHeight + 0.0425f, 0x547375FF, 0.0015f));
 
@@ -42,7 +42,7 @@ public class FCMainPage extends AbstractPage {
         columHeight += 0.2f;
         //Parameters
         scrollPanel.addChildren(new MonitorButton("PARAMETERS", null)
-                .pos(0.05f, columHeight + 0.025f).size(0.08f, 0.035f).setBackgroundColor(0).setTextColor(0x22ABBA).setTextAlign((byte) 0).setTextSize(0.75f)
+                .pos(0.05f, columHeight + 0.025f).size(0.08f, 0.035f).setBackgroundColor(0).setTextColor(0x22ABBA).setTextAlign(ALIGN_LEFT).setTextSize(0.75f)
         );
         scrollPanel.addChildren(new MonitorLine(0.135f, 0.2425f, 0.85f, columHeight + 0.0425f, 0x547375FF, 0.0015f));
 
@@ -65,7 +65,7 @@ public class FCMainPage extends AbstractPage {
         columHeight += 0.2f;
         //Thrusters
         scrollPanel.addChildren(new MonitorButton("THRUSTERS", null)
-                .pos(0.05f, columHeight + 0.025f).size(0.08f, 0.035f).setBackgroundColor(0).setTextColor(0x22ABBA).setTextAlign((byte) 0).setTextSize(0.75f)
+                .pos(0.05f, columHeight + 0.025f).size(0.08f, 0.035f).setBackgroundColor(0).setTextColor(0x22ABBA).setTextAlign(ALIGN_LEFT).setTextSize(0.75f)
         );
         scrollPanel.addChildren(new MonitorLine(0.135f, columHeight + 0.0425f, 0.85f, columHeight + 0.0425f, 0x547375FF, 0.0015f));
 
@@ -83,7 +83,7 @@ public class FCMainPage extends AbstractPage {
         columHeight += 0.2f;
         //Locked Attributes
         scrollPanel.addChildren(new MonitorButton("LOCKED_ATT", null)
-                .pos(0.05f, columHeight + 0.025f).size(0.08f, 0.035f).setBackgroundColor(0).setTextColor(0x22ABBA).setTextAlign((byte) 0).setTextSize(0.75f)
+                .pos(0.05f, columHeight + 0.025f).size(0.08f, 0.035f).setBackgroundColor(0).setTextColor(0x22ABBA).setTextAlign(ALIGN_LEFT).setTextSize(0.75f)
         );
         scrollPanel.addChildren(new MonitorLine(0.135f, columHeight + 0.0425f, 0.85f, columHeight + 0.0425f, 0x547375FF, 0.0015f));
 

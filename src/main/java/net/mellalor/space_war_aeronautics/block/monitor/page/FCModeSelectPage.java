@@ -31,7 +31,7 @@ public class FCModeSelectPage extends AbstractPage {
         );
 
         scrollPanel.addChildren(new MonitorLabel(Component.translatable("monitor.space_war_aeronautics.space_ship_mode_tip").getString())
-                .pos(0.3f, 0.05f).size(0.22f, 0.06f).setTextColor(0x22ABBA).setTextAlign((byte) 0).setTextSize(0.75f)
+                .pos(0.3f, 0.05f).size(0.22f, 0.06f).setTextColor(0x22ABBA).setTextAlign(ALIGN_LEFT).setTextSize(0.75f)
         );
 
         scrollPanel.addChildren(new MonitorButton(Component.translatable("monitor.space_war_aeronautics.airship_mode").getString(), (player, bt) -> {AbstractFlightControlBE fc = be.getFlightControl(); if(fc != null) fc.setControlMode(AbstractFlightControlBE.AIRSHIP_MODE);})
@@ -40,7 +40,7 @@ public class FCModeSelectPage extends AbstractPage {
         );
 
         scrollPanel.addChildren(new MonitorLabel(Component.translatable("monitor.space_war_aeronautics.airship_mode_tip").getString())
-                .pos(0.3f, 0.2f).size(0.22f, 0.06f).setTextColor(0x22ABBA).setTextAlign((byte) 0).setTextSize(0.75f)
+                .pos(0.3f, 0.2f).size(0.22f, 0.06f).setTextColor(0x22ABBA).setTextAlign(ALIGN_LEFT).setTextSize(0.75f)
         );
 
 
@@ -50,7 +50,7 @@ public class FCModeSelectPage extends AbstractPage {
         );
 
         scrollPanel.addChildren(new MonitorLabel(Component.translatable("monitor.space_war_aeronautics.fpv_mode_tip").getString())
-                .pos(0.3f, 0.35f).size(0.22f, 0.06f).setTextColor(0x22ABBA).setTextAlign((byte) 0).setTextSize(0.75f)
+                .pos(0.3f, 0.35f).size(0.22f, 0.06f).setTextColor(0x22ABBA).setTextAlign(ALIGN_LEFT).setTextSize(0.75f)
         );
 
 

@@ -20,7 +20,7 @@ public class FCSpaceShipParametersPage extends AbstractPage {
         );
 
         addWidget(new MonitorLabel("SPACE SHIP MODE")
-                .pos(0.062f, 0.1f).size(0.08f, 0.035f).setTextAlign((byte) 0).setTextColor(0x22ABBA).setTextSize(0.75f)
+                .pos(0.062f, 0.1f).size(0.08f, 0.035f).setTextAlign(ALIGN_LEFT).setTextColor(0x22ABBA).setTextSize(0.75f)
         );
         addWidget(new MonitorLine(0.178f, 0.1122f, 0.475f, 0.1122f, 0x547375FF, 0.001f));
         addWidget(new MonitorLine(0.062f, 0.1278f, 0.475f, 0.1278f, 0x73BFC2FF, 0.0015f));
@@ -106,9 +106,9 @@ public class FCSpaceShipParametersPage extends AbstractPage {
 
         for (int i = 0; i < labels.size(); i++) {
             labels.get(i)
-                    .pos(0.07f, 0.185f + i * 0.12f).size(0.23f, 0.05f).setTextAlign((byte) 0).setTextColor(0xBBE1E7).setTextSize(1.75f);
+                    .pos(0.07f, 0.185f + i * 0.12f).size(0.23f, 0.05f).setTextAlign(ALIGN_LEFT).setTextColor(0xBBE1E7).setTextSize(1.75f);
             editBoxes.get(i)
-                    .pos(0.35f, 0.185f + i * 0.12f).size(0.125f, 0.05f).setTextAlign((byte) 2).setBackgroundColor(0x222B2CFF).setTextColor(0x22ABBA).setTextSize(1.5f);
+                    .pos(0.35f, 0.185f + i * 0.12f).size(0.125f, 0.05f).setTextAlign(ALIGN_RIGHT).setBackgroundColor(0x222B2CFF).setTextColor(0x22ABBA).setTextSize(1.5f);
             addWidget(labels.get(i));
             addWidget(editBoxes.get(i));
         }
