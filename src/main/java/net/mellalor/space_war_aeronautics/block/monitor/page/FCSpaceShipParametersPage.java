@@ -16,14 +16,14 @@ public class FCSpaceShipParametersPage extends AbstractPage {
 
     public FCSpaceShipParametersPage(IMonitorProvider be) {
         addWidget(new MonitorButton(Component.translatable("monitor.space_war_aeronautics.back").getString(), (player, bt) -> be.setPageIndex(AbstractPage.MAIN_PAGE))
-                .pos(0f, 0.02f).size(0.09f, 0.036f).setBackgroundColor(0x4D1D1DFF).setTextColor(0xEC7154)
+                .pos(0f, 0.02f).size(0.09f, 0.036f).setBackgroundColor(COLOR_BLUE_5_BG).setTextColor(COLOR_BLUE_6)
         );
 
         addWidget(new MonitorLabel("SPACE SHIP MODE")
-                .pos(0.062f, 0.1f).size(0.08f, 0.035f).setTextAlign(ALIGN_LEFT).setTextColor(0x22ABBA).setTextSize(0.75f)
+                .pos(0.062f, 0.1f).size(0.08f, 0.035f).setTextAlign(ALIGN_LEFT).setTextColor(COLOR_BLUE_1).setTextSize(0.75f)
         );
-        addWidget(new MonitorLine(0.178f, 0.1122f, 0.475f, 0.1122f, 0x547375FF, 0.001f));
-        addWidget(new MonitorLine(0.062f, 0.1278f, 0.475f, 0.1278f, 0x73BFC2FF, 0.0015f));
+        addWidget(new MonitorLine(0.178f, 0.1122f, 0.475f, 0.1122f, COLOR_BLUE_2_BG, 0.001f));
+        addWidget(new MonitorLine(0.062f, 0.1278f, 0.475f, 0.1278f, COLOR_BLUE_7_BG, 0.0015f));
 
         //Parameters
         List<MonitorLabel> labels = new ArrayList<>();
@@ -106,23 +106,23 @@ public class FCSpaceShipParametersPage extends AbstractPage {
 
         for (int i = 0; i < labels.size(); i++) {
             labels.get(i)
-                    .pos(0.07f, 0.185f + i * 0.12f).size(0.23f, 0.05f).setTextAlign(ALIGN_LEFT).setTextColor(0xBBE1E7).setTextSize(1.75f);
+                    .pos(0.07f, 0.185f + i * 0.12f).size(0.23f, 0.05f).setTextAlign(ALIGN_LEFT).setTextColor(COLOR_BLUE_0).setTextSize(1.75f);
             editBoxes.get(i)
-                    .pos(0.35f, 0.185f + i * 0.12f).size(0.125f, 0.05f).setTextAlign(ALIGN_RIGHT).setBackgroundColor(0x222B2CFF).setTextColor(0x22ABBA).setTextSize(1.5f);
+                    .pos(0.35f, 0.185f + i * 0.12f).size(0.125f, 0.05f).setTextAlign(ALIGN_RIGHT).setBackgroundColor(COLOR_BLUE_8_BG).setTextColor(COLOR_BLUE_1).setTextSize(1.5f);
             addWidget(labels.get(i));
             addWidget(editBoxes.get(i));
         }
 
         //Right half: unfinished section
-        addWidget(new MonitorLine(0.5f, 0.12f, 0.5f, 0.88f, 0x73BFC2FF, 0.0015f));
+        addWidget(new MonitorLine(0.5f, 0.12f, 0.5f, 0.88f, COLOR_BLUE_7_BG, 0.0015f));
         addWidget(new MonitorButton(Component.translatable("monitor.space_war_aeronautics.page_not_completed").getString(), null)
-                .pos(0.5875f, 0.49f).size(0.335f, 0.05f).setBackgroundColor(0).setTextColor(0xBBE1E7).setTextSize(2f)
+                .pos(0.5875f, 0.49f).size(0.335f, 0.05f).setBackgroundColor(0).setTextColor(COLOR_BLUE_0).setTextSize(2f)
         );
 
         //Reset
         addWidget(new MonitorButton(Component.translatable("monitor.space_war_aeronautics.reset").getString(), (player, bt) -> {
             AbstractFlightControlBE fc = be.getFlightControl();
             if(fc != null) fc.resetSpaceShipParameters();
-        }).pos(0.86f, 0.915f).size(0.09f, 0.036f).setBackgroundColor(0x4D1D1DFF).setTextColor(0xEC7154));
+        }).pos(0.86f, 0.915f).size(0.09f, 0.036f).setBackgroundColor(COLOR_BLUE_5_BG).setTextColor(COLOR_BLUE_6));
     }
 }
