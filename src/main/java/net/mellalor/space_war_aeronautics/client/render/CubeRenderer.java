@@ -4,6 +4,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.world.phys.Vec3;
 
 import org.joml.Matrix4f;
@@ -89,6 +90,6 @@ public final class CubeRenderer {
         consumer.addVertex(matrix, x, y, z)
                 .setColor(color[0], color[1], color[2], color[3])
                 .setUv(0f, 0f)
-                .setLight(15728880);
+                .setLight(LightTexture.FULL_BRIGHT);
     }
 }

@@ -6,6 +6,7 @@ import java.util.Objects;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.resources.ResourceLocation;
@@ -226,7 +227,7 @@ public class MonitorButton implements MonitorWidget, MonitorDrawable {
                     buffer,
                     Font.DisplayMode.NORMAL,
                     0,
-                    0xF000F0
+                    LightTexture.FULL_BRIGHT
             );
 
             poseStack.popPose();

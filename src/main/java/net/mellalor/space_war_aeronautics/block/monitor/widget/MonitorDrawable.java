@@ -4,6 +4,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.LightTexture;
 import net.mellalor.space_war_aeronautics.client.render.CustomRenderTypes;
 
 import org.joml.Matrix4f;
@@ -21,10 +22,10 @@ public interface MonitorDrawable {
     default void fillWithCustomBuffer(PoseStack pose, VertexConsumer buffer, float x1, float y1, float x2, float y2, int color){
         Matrix4f mat = pose.last().pose();
         int r = (color >> 24) & 0xFF, g = (color >> 16) & 0xFF, b = (color >> 8) & 0xFF, a = color & 0xFF;
-        buffer.addVertex(mat, x1, y1, 0).setColor(r, g, b, a).setUv(0, 0).setLight(0xF000F0);
-        buffer.addVertex(mat, x1, y2, 0).setColor(r, g, b, a).setUv(0, 1).setLight(0xF000F0);
-        buffer.addVertex(mat, x2, y2, 0).setColor(r, g, b, a).setUv(1, 1).setLight(0xF000F0);
-        buffer.addVertex(mat, x2, y1, 0).setColor(r, g, b, a).setUv(1, 0).setLight(0xF000F0);
+        buffer.addVertex(mat, x1, y1, 0).setColor(r, g, b, a).setUv(0, 0).setLight(LightTexture.FULL_BRIGHT);
+        buffer.addVertex(mat, x1, y2, 0).setColor(r, g, b, a).setUv(0, 1).setLight(LightTexture.FULL_BRIGHT);
+        buffer.addVertex(mat, x2, y2, 0).setColor(r, g, b, a).setUv(1, 1).setLight(LightTexture.FULL_BRIGHT);
+        buffer.addVertex(mat, x2, y1, 0).setColor(r, g, b, a).setUv(1, 0).setLight(LightTexture.FULL_BRIGHT);
     }
 
     default void drawLine(PoseStack pose, MultiBufferSource buffer, float x1, float y1, float x2, float y2, int color, float w){
@@ -52,9 +53,9 @@ public interface MonitorDrawable {
         int a = (argb) & 0xFF;
         VertexConsumer vc = buffer.getBuffer(CustomRenderTypes.MONITOR_GUI_RENDER_TYPE);
 
-        vc.addVertex(mat, v[0], v[1], 0).setColor(r, g, b, a).setUv(0,0).setLight(0xF000F0);
-        vc.addVertex(mat, v[6], v[7], 0).setColor(r, g, b, a).setUv(1,0).setLight(0xF000F0);
-        vc.addVertex(mat, v[4], v[5], 0).setColor(r, g, b, a).setUv(1,1).setLight(0xF000F0);
-        vc.addVertex(mat, v[2], v[3], 0).setColor(r, g, b, a).setUv(0,1).setLight(0xF000F0);
+        vc.addVertex(mat, v[0], v[1], 0).setColor(r, g, b, a).setUv(0,0).setLight(LightTexture.FULL_BRIGHT);
+        vc.addVertex(mat, v[6], v[7], 0).setColor(r, g, b, a).setUv(1,0).setLight(LightTexture.FULL_BRIGHT);
+        vc.addVertex(mat, v[4], v[5], 0).setColor(r, g, b, a).setUv(1,1).setLight(LightTexture.FULL_BRIGHT);
+        vc.addVertex(mat, v[2], v[3], 0).setColor(r, g, b, a).setUv(0,1).setLight(LightTexture.FULL_BRIGHT);
     }
 }
