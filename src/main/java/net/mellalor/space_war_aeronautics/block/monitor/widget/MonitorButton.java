@@ -2,8 +2,6 @@ package net.mellalor.space_war_aeronautics.block.monitor.widget;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
-import java.util.Objects;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.renderer.LightTexture;
@@ -29,7 +27,7 @@ public class MonitorButton implements MonitorWidget, MonitorDrawable {
 
     protected int backgroundColor = 0x666666FF;
     protected int fontColor = 0xFFFFFFFF;
-    protected float fontScale = 0.0025f;
+    protected float fontScale = FONT_SIZE;
     protected RenderType renderType;
 
     protected float[] scissorBox = DEF_SCISSOR_DATA;
@@ -104,7 +102,7 @@ public class MonitorButton implements MonitorWidget, MonitorDrawable {
     }
 
     public MonitorButton setTextSize(float scale) {
-        this.fontScale = 0.0025f * scale;
+        this.fontScale = FONT_SIZE * scale;
         return this;
     }
 
@@ -203,8 +201,7 @@ public class MonitorButton implements MonitorWidget, MonitorDrawable {
             float scale = fontScale * base;
 
             float tw = font.width(renderText) * scale;
-            Objects.requireNonNull(font);
-            float th = 9.0f * scale;
+            float th = font.lineHeight * scale;
 
             float tx = renderX;
             if (align == ALIGN_MID) {
