@@ -77,9 +77,9 @@ public final class ClientInputUtil {
 
     public static String mouseButtonName(int button) {
         return switch (button) {
-            case 0 -> "Mouse Left";
-            case 1 -> "Mouse Right";
-            case 2 -> "Mouse Middle";
+            case GLFW.GLFW_MOUSE_BUTTON_LEFT -> "Mouse Left";
+            case GLFW.GLFW_MOUSE_BUTTON_RIGHT -> "Mouse Right";
+            case GLFW.GLFW_MOUSE_BUTTON_MIDDLE -> "Mouse Middle";
             default -> "Mouse Button " + button;
         };
     }
