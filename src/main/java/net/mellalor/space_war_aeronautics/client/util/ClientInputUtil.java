@@ -4,7 +4,6 @@ import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.mellalor.space_war_aeronautics.input.VsswKeyConfigData;
 
 import org.lwjgl.glfw.GLFW;
@@ -18,7 +17,7 @@ public final class ClientInputUtil {
             return Component.translatable("gui.space_war_aeronautics.key_config.unbound");
         }
 
-        MutableComponent component = switch (bind.type) {
+        return switch (bind.type) {
             case KEYBOARD -> Component.literal(keyName(bind.code));
             case MOUSE_CLICK -> Component.literal(mouseButtonName(bind.code));
             case MOUSE_SCROLL -> Component.literal(bind.code > 0 ? "Mouse Wheel Up" : "Mouse Wheel Down");
@@ -31,7 +30,6 @@ public final class ClientInputUtil {
             case GAMEPAD_AXIS -> Component.literal("Gamepad " + bind.jid + " Axis +" + bind.code);
             case GAMEPAD_AXIS_NEGATIVE -> Component.literal("Gamepad " + bind.jid + " Axis -" + bind.code);
         };
-        return component;
     }
 
     public static String keyName(int keyCode) {
