@@ -122,7 +122,7 @@ public class AlgorithmParametersPage extends AbstractPage {
             editBoxes.add(
                     (MonitorEditBox) new MonitorEditBox().setOnMouseScroll((eb, mx, my, delta) -> {
                         var fc = be.getFlightControl();
-                        if(fc != null) fc.setHovComp(fc.getHovComp() + (float)delta * 0.01f);
+                        if(fc != null) fc.setHovComp(fc.getHovComp() + delta * 0.01f);
                     }).setOnRenderMethod((eb) -> {
                         var fc = be.getFlightControl();
                         if (fc != null) eb.setText(String.format("%.2f", fc.getHovComp()));

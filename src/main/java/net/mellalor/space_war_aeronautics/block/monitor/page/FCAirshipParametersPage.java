@@ -47,7 +47,7 @@ public class FCAirshipParametersPage extends AbstractPage {
                     (MonitorEditBox) new MonitorEditBox()
                             .setOnMouseScroll((eb, mx, my, delta) -> {
                                 var fc = be.getFlightControl();
-                                if(fc != null) fc.setAirMoveP(fc.getAirMoveP() + (float) delta * 0.02f);
+                                if(fc != null) fc.setAirMoveP(fc.getAirMoveP() + delta * 0.02f);
                             })
                             .setOnRenderMethod((eb) -> {
                                 var fc = be.getFlightControl();
@@ -58,7 +58,7 @@ public class FCAirshipParametersPage extends AbstractPage {
                     (MonitorEditBox) new MonitorEditBox()
                             .setOnMouseScroll((eb, mx, my, delta) -> {
                                 var fc = be.getFlightControl();
-                                if(fc != null) fc.setAirMoveD(fc.getAirMoveD() + (float) delta * 0.02f);
+                                if(fc != null) fc.setAirMoveD(fc.getAirMoveD() + delta * 0.02f);
                             })
                             .setOnRenderMethod((eb) -> {
                                 var fc = be.getFlightControl();
@@ -69,7 +69,7 @@ public class FCAirshipParametersPage extends AbstractPage {
                     (MonitorEditBox) new MonitorEditBox()
                             .setOnMouseScroll((eb, mx, my, delta) -> {
                                 var fc = be.getFlightControl();
-                                if(fc != null) fc.setAirRotP(fc.getAirRotP() + (float) delta * 0.02f);
+                                if(fc != null) fc.setAirRotP(fc.getAirRotP() + delta * 0.02f);
                             })
                             .setOnRenderMethod((eb) -> {
                                 var fc = be.getFlightControl();
@@ -80,7 +80,7 @@ public class FCAirshipParametersPage extends AbstractPage {
                     (MonitorEditBox) new MonitorEditBox()
                             .setOnMouseScroll((eb, mx, my, delta) -> {
                                 var fc = be.getFlightControl();
-                                if(fc != null) fc.setAirRotD(fc.getAirRotD() + (float) delta * 0.02f);
+                                if(fc != null) fc.setAirRotD(fc.getAirRotD() + delta * 0.02f);
                             })
                             .setOnRenderMethod((eb) -> {
                                 var fc = be.getFlightControl();
