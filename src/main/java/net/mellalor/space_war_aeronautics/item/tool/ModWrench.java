@@ -44,10 +44,10 @@ public class ModWrench extends Item {
         }
 
         BlockEntity blockEntity = level.getBlockEntity(pContext.getClickedPos());
-        if (blockEntity instanceof IMonitorProvider main) {
+        if (blockEntity instanceof IMonitorProvider provider) {
             ItemStack itemStack = pContext.getItemInHand();
             float value = player.isShiftKeyDown() ? getValue(itemStack) : -getValue(itemStack);
-            MonitorComponent monitorComponent = main.getMonitorComponent();
+            MonitorComponent monitorComponent = provider.getMonitorComponent();
             if (getState(itemStack) == ROTATE) {
                 if (pContext.getClickedFace() != Direction.UP && pContext.getClickedFace() != Direction.DOWN) {
                     monitorComponent.setAngles(monitorComponent.getPitch() + value, monitorComponent.getYaw());

@@ -143,13 +143,13 @@ public class MonitorComponent {
 
     public int getScrollIndex(MonitorScrollPanel panel) {
         CopyOnWriteArrayList<MonitorWidget> widgets = getPage().getWidgets();
-        int profileIndex = 0;
+        int panelIndex = 0;
         for (MonitorWidget widget : widgets) {
             if (widget instanceof MonitorScrollPanel scrollPanel) {
                 if (scrollPanel == panel) {
-                    return profileIndex;
+                    return panelIndex;
                 }
-                profileIndex++;
+                panelIndex++;
             }
         }
         return -1;
@@ -227,12 +227,12 @@ public class MonitorComponent {
 
     public void sendOffsetToScrollPanel() {
         CopyOnWriteArrayList<MonitorWidget> widgets = getPage().getWidgets();
-        int profileIndex = 0;
+        int panelIndex = 0;
         for (MonitorWidget widget : widgets) {
             if (widget instanceof MonitorScrollPanel scrollPanel) {
                 // stored offsets are in thousandths
-                scrollPanel.setScrollOffset(getScrollOffset(profileIndex) * 1e-3f);
-                profileIndex++;
+                scrollPanel.setScrollOffset(getScrollOffset(panelIndex) * 1e-3f);
+                panelIndex++;
             }
         }
     }
