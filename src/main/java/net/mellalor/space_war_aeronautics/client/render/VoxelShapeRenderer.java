@@ -106,10 +106,10 @@ public final class VoxelShapeRenderer {
     }
 
     private static Vec3 shiftHue(float r, float g, float b, float hue) {
-        Vec3 hueRotation = mixColor(hue).scale(r);
-        Vec3 offset = mixColor((hue + 1.0F / 3.0F) % 1.0F).scale(g);
-        Vec3 offset2 = mixColor((hue + 2.0F / 3.0F) % 1.0F).scale(b);
-        Vec3 sum = hueRotation.add(offset).add(offset2);
+        Vec3 redPart = mixColor(hue).scale(r);
+        Vec3 greenPart = mixColor((hue + 1.0F / 3.0F) % 1.0F).scale(g);
+        Vec3 bluePart = mixColor((hue + 2.0F / 3.0F) % 1.0F).scale(b);
+        Vec3 sum = redPart.add(greenPart).add(bluePart);
         double maxChannel = Math.max(Math.max(1.0D, sum.x), Math.max(sum.y, sum.z));
         return new Vec3(sum.x / maxChannel, sum.y / maxChannel, sum.z / maxChannel);
     }
