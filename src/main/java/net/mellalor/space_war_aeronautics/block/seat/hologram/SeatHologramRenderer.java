@@ -117,10 +117,10 @@ public class SeatHologramRenderer {
 
     private static String modeName(byte mode) {
         return switch (mode) {
-            case 0 -> "SPACESHIP";
-            case 1 -> "AIRSHIP";
-            case 2 -> "FPV";
-            case 3 -> "HOVER";
+            case AbstractFlightControlBE.SPACESHIP_MODE -> "SPACESHIP";
+            case AbstractFlightControlBE.AIRSHIP_MODE -> "AIRSHIP";
+            case AbstractFlightControlBE.FPV_MODE -> "FPV";
+            case AbstractFlightControlBE.HOVER_MODE -> "HOVER";
             default -> "UNKNOWN";
         };
     }
