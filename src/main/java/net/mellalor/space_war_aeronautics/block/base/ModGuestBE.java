@@ -28,10 +28,8 @@ public abstract class ModGuestBE extends ModConnectorBE {
     @Override
     public void setRemoved() {
         if (this.level != null) {
-            if (this.level.isClientSide) {
-                ACTIVE_BE.remove(this);
-            } else {
-                ACTIVE_BE.remove(this);
+            ACTIVE_BE.remove(this);
+            if (!this.level.isClientSide) {
                 // 服务器已停止或区块卸载时跳过清理逻辑
                 if (this.chunkUnloaded || this.level instanceof ServerLevel serverLevel && serverLevel.getServer().isStopped()) {
                     super.setRemoved();
